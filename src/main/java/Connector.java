@@ -1,0 +1,6 @@
+  /**
+   * Has no fields or methods; only the type exists.
+   */
+  public class Connector
+  {
+  }
