@@ -1198,13 +1198,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 leftPoint = foldPoint.pointClone();
                 rightPoint = foldPoint.pointClone();
             } else if (mouseFlag == PDS_ADD) {
-                leftPoint = foldPoint.pointClone();
-                rightPoint = foldPoint.pointClone();
-            } else if (mouseFlag == NPDS_ADD) {
                 leftTop = foldPoint.pointClone();
                 rightTop = foldPoint.pointClone();
                 leftBottom = foldPoint.pointClone();
                 rightBottom = foldPoint.pointClone();
+            } else if (mouseFlag == NPDS_ADD) {
+                leftPoint = foldPoint.pointClone();
+                rightPoint = foldPoint.pointClone();
                 leftMid = foldPoint.pointClone();
                 rightMid = foldPoint.pointClone();
             } else if (mouseFlag == VFOLD_ADD) {

@@ -1,0 +1,68 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+// Drives the program as its user does: tools through WorkShop.actionPerformed,
+// mouse presses, drags and releases on a page's display area, all on the event thread.
+public class PopUpTestSupport
+{
+    interface Job { void run() throws Exception; }
+
+    static void onEdt(Job job) throws Exception
+    {
+	Exception[] failure = new Exception[1];
+	SwingUtilities.invokeAndWait(() -> {
+	    try { job.run(); } catch (Exception e) { failure[0] = e; }
+	});
+	if (failure[0] != null) throw failure[0];
+    }
+
+    static WorkShop start() throws Exception
+    {
+	WorkShop[] shop = new WorkShop[1];
+	onEdt(() -> shop[0] = new WorkShop());
+	return shop[0];
+    }
+
+    static void tool(WorkShop shop, String command) throws Exception
+    {
+	onEdt(() -> shop.actionPerformed(new ActionEvent(shop, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
+    // A model point (x, y) lies at pixel (300 + 5x, 238 + 5y) of a page's display area.
+    static MouseEvent mouse(EditDisplayArea area, int id, double x, double y)
+    {
+	return new MouseEvent(area, id, System.currentTimeMillis(),
+	    id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0,
+	    (int) Math.round(300 + 5 * x), (int) Math.round(238 + 5 * y), 1, false, MouseEvent.BUTTON1);
+    }
+
+    // Press at (x0, y0), drag to (x1, y1) and release there.
+    static void drag(PopUpEditor2d page, double x0, double y0, double x1, double y1) throws Exception
+    {
+	EditDisplayArea area = page.getDisplayArea();
+	onEdt(() -> {
+	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, x0, y0));
+	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_DRAGGED, x1, y1));
+	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, x1, y1));
+	});
+    }
+
+    // A press and release at one point, with no drag.
+    static void click(PopUpEditor2d page, double x, double y) throws Exception
+    {
+	EditDisplayArea area = page.getDisplayArea();
+	onEdt(() -> {
+	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, x, y));
+	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, x, y));
+	});
+    }
+
+    static String outline(Structure structure)
+    {
+	StringBuilder text = new StringBuilder();
+	for (Point3d p : structure.getOutline()) text.append(p.makeString());
+	return text.toString();
+    }
+}
