@@ -1424,7 +1424,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 // that structure the last matching strip wins.
                 while (structIterator.hasNext() && planeIdentity < 0) {
                     GlueStrip[] glueArray = ((Structure) structIterator.next()).getGlueStrips();
-                    for (int k = 0; k < glueArray.length; k++) {
+                    for (int k = 0; glueArray != null && k < glueArray.length; k++) {
                         Point3d[] points = glueArray[k].getCorners();
                         int numPoints = points.length;
                         int[] xPolyPoints = new int[numPoints];
