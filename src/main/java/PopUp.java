@@ -117,8 +117,8 @@ public class PopUp // contains all data for a popup structure.
     }
   
     /**
-     * Resets the model to a flat base page, emptying the structure, plane, drawn line and page
-     * lists, and opens it at STARTANGLE. Later code assumes the two base planes added here are
+     * Resets the model to a flat base page, emptying the structure, parent fold, plane, drawn line
+     * and page lists, and opens it at STARTANGLE. Later code assumes the two base planes added here are
      * planeList entries 0 and 1.
      */
     public void populatePage(PopUpEditor2d page)
@@ -127,6 +127,7 @@ public class PopUp // contains all data for a popup structure.
 		// fold, then calls openPage.
 	
 		structureList.clear();
+		parentFoldList.clear();
 		planeList.clear();
 		drawnLineList.clear();
 		pageList.clear();
@@ -1301,7 +1302,7 @@ public class PopUp // contains all data for a popup structure.
 		PopUpEditor2d pageToRemove = structure.getStructPage();
 		
 		structure.mendPlanesBelow();  // mend the planes below
-		parentFoldList.remove(structure.getParentFold());
+		parentFoldList.remove(structureList.indexOf(structure));
 		structureList.remove(structure);
 		
 		// The base page is kept. An extra page is removed only when no remaining structure shows
