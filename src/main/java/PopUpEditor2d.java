@@ -365,6 +365,7 @@ public class PopUpEditor2d extends PopUpEditor implements ActionListener {
 		currentHelpArea.helpChanged(lookFor);
 	}
 	public void changePageNumber(int newPageNumber) {
+		identNum = newPageNumber;
 		currentPageNumberArea.pageChanged(newPageNumber);
 	}
 	/** makeInvisible

@@ -1,0 +1,44 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+// V-folds and Tents open extra pages; removing one moves the later pages down.
+public class PageNumberTest extends PopUpTestSupport
+{
+    @Test
+    public void laterPagesTakeTheirNewNumberWhenAPageGoes() throws Exception
+    {
+	WorkShop shop = start();
+	PopUp popUp = shop.currentPopUp;
+	tool(shop, "addVFold");
+	drag(shop.getBasePage(), 0, 0, 20, -12);
+	tool(shop, "addTent");
+	drag(shop.getBasePage(), 1, 20, 10, 30);
+	PopUpEditor2d tentPage = (PopUpEditor2d) popUp.getPageList().get(1);
+	assertEquals(3, tentPage.getIdentity());
+	tool(shop, "penSmall");
+	drag(tentPage, -10, 0, 10, 5);
+
+	tool(shop, "delete");
+	click(shop.getBasePage(), -20, -12);
+	assertEquals(1, popUp.getStructureList().size());
+	assertEquals(2, tentPage.getIdentity());
+
+	File file = File.createTempFile("pages", ".pop");
+	file.deleteOnExit();
+	onEdt(() -> {
+	    popUp.savePopUp(file);
+	    assertNull(popUp.openPopUp(file));
+	});
+	assertEquals(1, popUp.getDrawnLineList().size());
+	DrawnLine line = (DrawnLine) popUp.getDrawnLineList().get(0);
+	assertSame(popUp.getPageList().get(0), line.getPage());
+	assertEquals(2, line.getPage().getIdentity());
+
+	tool(shop, "addVFold");
+	drag(shop.getBasePage(), 0, 0, 20, -12);
+	assertEquals(3, ((PopUpEditor2d) popUp.getPageList().get(1)).getIdentity());
+    }
+}
