@@ -1373,6 +1373,8 @@ public class PopUp // contains all data for a popup structure.
 		ListIterator structIteratorForPoints = structListOfPoints.listIterator();
 		ListIterator structIteratorForLeftPlaneColors = structListOfLeftPlaneColors.listIterator();
 		ListIterator structIteratorForRightPlaneColors = structListOfRightPlaneColors.listIterator();
+		ListIterator structIteratorForLeftTabColors = popup.getStructLeftTabDataList().listIterator();
+		ListIterator structIteratorForRightTabColors = popup.getStructRightTabDataList().listIterator();
 		ListIterator structIteratorForParentFoldPoints = structListOfParentFoldPoints.listIterator();
 		ListIterator structIteratorForStructPages = structListOfStructPages.listIterator();
 		
@@ -1422,6 +1424,9 @@ public class PopUp // contains all data for a popup structure.
 		    rightColor = (Color)
 		    	structIteratorForRightPlaneColors.
 				next();
+
+		    Color leftTabColor = (Color) structIteratorForLeftTabColors.next();
+		    Color rightTabColor = (Color) structIteratorForRightTabColors.next();
 					
 		    currentParentFoldPoints = (Vector) 
 		    	structIteratorForParentFoldPoints.
@@ -1527,8 +1532,8 @@ public class PopUp // contains all data for a popup structure.
 			
 			if ((structureType == VFOLD)||(structureType == INVVFOLD)||(structureType == TENT))
 			{
-				structureList.getLast().getLeftGlueStrip().setColor(leftColor);
-				structureList.getLast().getRightGlueStrip().setColor(rightColor);	
+				structureList.getLast().getLeftGlueStrip().setColor(leftTabColor);
+				structureList.getLast().getRightGlueStrip().setColor(rightTabColor);	
 			}
 		}
 

@@ -93,13 +93,13 @@ public class PopUpData  {
  * getter for pointer to list
  */
 	public LinkedList getStructLeftTabDataList() {
-		return structLeftPlaneDataList;
+		return structLeftTabDataList;
 	}
 /** getStructRightTabDataList
  * getter for pointer to list
  */
 	public LinkedList getStructRightTabDataList() {
-		return structRightPlaneDataList;
+		return structRightTabDataList;
 	}
 /** getStructPageDataList
  * getter for pointer to list
