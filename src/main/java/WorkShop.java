@@ -1023,7 +1023,13 @@ public class WorkShop extends JFrame
 	    if (currentFile == null) return;
 		    
 	    // Revert needs a saved file; a never-saved pop-up returns above with nothing done, even
-	    // after the user answered Yes.
+	    // after the user answered Yes. As in openStuff, the page editors are hidden and the
+	    // slider and view are reset before the file is read back in.
+	    ListIterator it = currentPopUp.getPageList().listIterator();
+	    while (it.hasNext())
+		((PopUpEditor2d)it.next()).makeInvisible();
+	    doResetPosition();
+
 	    try
 	    {
 		String errCode = currentPopUp.openPopUp(currentFile);

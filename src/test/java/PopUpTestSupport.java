@@ -1,5 +1,9 @@
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -57,6 +61,18 @@ public class PopUpTestSupport
 	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, x, y));
 	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, x, y));
 	});
+    }
+
+    // Every component of a type inside a container, at any depth.
+    static <T> List<T> find(Container c, Class<T> type)
+    {
+	List<T> out = new ArrayList<T>();
+	for (Component child : c.getComponents())
+	{
+	    if (type.isInstance(child)) out.add(type.cast(child));
+	    if (child instanceof Container) out.addAll(find((Container) child, type));
+	}
+	return out;
     }
 
     static String outline(Structure structure)

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,19 +15,8 @@ import org.junit.Test;
 
 // The start job: main builds the base page editor with its menus and tools,
 // and the 3D viewer with its slider, Reset button and canvas.
-public class WorkShopStartTest
+public class WorkShopStartTest extends PopUpTestSupport
 {
-    static <T> List<T> find(Container c, Class<T> type)
-    {
-	List<T> out = new ArrayList<T>();
-	for (Component child : c.getComponents())
-	{
-	    if (type.isInstance(child)) out.add(type.cast(child));
-	    if (child instanceof Container) out.addAll(find((Container) child, type));
-	}
-	return out;
-    }
-
     static JFrame frame(String title)
     {
 	for (Frame f : Frame.getFrames())
