@@ -18,9 +18,9 @@
     {
      super(updateId, id);
      this.parentFold = parentFold;
-     // This changes the fold that was passed in: it is moved onto the left base page before being
-     // stored.
-     this.parentFold.setPage(basePageLeft);
+     // A fold with no page yet (the center fold, a V-fold's own center fold) is put on the left
+     // base page; a seam keeps the page it lies on.
+     if (this.parentFold.getPage() == null) this.parentFold.setPage(basePageLeft);
      this.basePageLeft = basePageLeft;
      // Both base pages start as the same page; only setBasePages can set them apart.
      this.basePageRight = basePageLeft;
@@ -117,7 +117,7 @@
   }
 
   /**
-   * Unlike the constructor, this does not move the fold onto a page.
+   * Unlike the constructor, this never puts the fold on a page.
    */
   public void setParentFold(LineFeature parentFold)
    {
