@@ -113,8 +113,8 @@ public class ViewDisplayArea extends DisplayArea {
 		Vector3f lightDir;
 		DirectionalLight light;
 
-		// Setup the ambient light
-		lightColor = new Color3f(1.0f, 1.0f, 1.0f);
+		// Setup the ambient light, a dim fill so that the directional lights shade the faces
+		lightColor = new Color3f(0.3f, 0.3f, 0.3f);
 		AmbientLight ambLight = new AmbientLight(lightColor);
 		// The default BoundingSphere has radius 1 at the origin. Only geometry inside it is lit by
 		// these lights.
