@@ -623,9 +623,9 @@ public class InvDoubleSlit extends SlitStructure{
 	    //In this case we will take the x and y values of the original and the new distances from the top
 	    aPoint = new Point3d(topCenterPoint.getX(), topCenterPoint.getY(), topLeftPoint.getZ() - getTopCut().length());
 	}else{
-	    //If the point is lower than the either the middle line or is on the same line as it then 
+	    //If the point is higher than the either the middle line or is below it then 
 	    //move it up to the top at its x and y values
-	    if(openLeftPoints[leftCurrentIndex].getZ() < Math.max((topLeftPoint.getZ() + 1.0),(bottomLeftPoint.getZ() + 1.0))){
+	    if(openLeftPoints[leftCurrentIndex].getZ() > Math.max((topLeftPoint.getZ() + 1.0),(bottomLeftPoint.getZ() + 1.0))){
 		aPoint = new Point3d(openLeftPoints[leftCurrentIndex].getX(), openLeftPoints[leftCurrentIndex].getY(), topLeftPoint.getZ() - getTopCut().length());
 	    }else{
 		aPoint = openLeftPoints[leftCurrentIndex];
@@ -674,9 +674,9 @@ public class InvDoubleSlit extends SlitStructure{
 	    //In this case we will take the x and y values of the original and the new distances from the bottom
 	    aPoint = new Point3d(bottomCenterPoint.getX(), bottomCenterPoint.getY(), bottomLeftPoint.getZ() - getBottomCut().length());
 	}else{
-	    //If the point is lower than the either the middle line or is on the same line as it then 
+	    //If the point is higher than the either the middle line or is below it then 
 	    //move it up to the top a distance below the point 
-	    if(openLeftPoints[leftCurrentIndex].getZ() < Math.max((topLeftPoint.getZ() + 1.0),(bottomLeftPoint.getZ() + 1.0))){
+	    if(openLeftPoints[leftCurrentIndex].getZ() > Math.max((topLeftPoint.getZ() + 1.0),(bottomLeftPoint.getZ() + 1.0))){
 		aPoint = new Point3d(openLeftPoints[leftCurrentIndex].getX(), openLeftPoints[leftCurrentIndex].getY(), bottomLeftPoint.getZ() - getBottomCut().length());
 	    }else{
 		aPoint = openLeftPoints[leftCurrentIndex];
