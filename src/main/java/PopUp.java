@@ -1324,6 +1324,8 @@ public class PopUp // contains all data for a popup structure.
 			}
 		}
 		pageToRemove.makeInvisible();
+		// The lines drawn on the page go with it.
+		drawnLineList.removeIf(line -> line.getPage() == pageToRemove);
 		// removePage renumbers the remaining pages so each ID stays equal to its index + 2.
 		removePage(pageList.indexOf(pageToRemove));
 		openPage();

@@ -1,11 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.io.File;
 
 import org.junit.Test;
 
-// V-folds and Tents open extra pages; removing one moves the later pages down.
-public class PageNumberTest extends PopUpTestSupport
+// V-folds and Tents open extra pages; removing one takes the lines drawn on it
+// and moves the later pages down.
+public class ExtraPageTest extends PopUpTestSupport
 {
     @Test
     public void laterPagesTakeTheirNewNumberWhenAPageGoes() throws Exception
@@ -40,5 +42,36 @@ public class PageNumberTest extends PopUpTestSupport
 	tool(shop, "addVFold");
 	drag(shop.getBasePage(), 0, 0, 20, -12);
 	assertEquals(3, ((PopUpEditor2d) popUp.getPageList().get(1)).getIdentity());
+    }
+
+    @Test
+    public void linesOnARemovedPageGoWithIt() throws Exception
+    {
+	WorkShop shop = start();
+	PopUp popUp = shop.currentPopUp;
+	tool(shop, "addVFold");
+	drag(shop.getBasePage(), 0, 0, 20, -12);
+	PopUpEditor2d page2 = (PopUpEditor2d) popUp.getPageList().get(0);
+	tool(shop, "penMed");
+	onEdt(() -> popUp.setPaintColor(Color.BLUE));
+	drag(page2, -10, 0, 10, 5);
+	onEdt(() -> popUp.setPaintColor(Color.RED));
+	drag(shop.getBasePage(), -30, 20, -20, 30);
+
+	tool(shop, "delete");
+	click(shop.getBasePage(), -20, -12);
+	assertEquals(0, popUp.getPageList().size());
+	assertEquals(1, popUp.getDrawnLineList().size());
+
+	File file = File.createTempFile("lines", ".pop");
+	file.deleteOnExit();
+	onEdt(() -> {
+	    popUp.savePopUp(file);
+	    assertNull(popUp.openPopUp(file));
+	});
+	assertEquals(1, popUp.getDrawnLineList().size());
+	DrawnLine line = (DrawnLine) popUp.getDrawnLineList().get(0);
+	assertEquals(Color.RED.getRGB(), line.getColor().getRGB());
+	assertSame(shop.getBasePage(), line.getPage());
     }
 }
