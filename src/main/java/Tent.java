@@ -1681,7 +1681,7 @@ public class Tent extends AppliedStructure {
               cutTopLeft = leftSeam.pointAtDistanceFromEnd(vertDist,cutBottomLeft);
               // The standard points work unchanged only when the left base lies on the standard
               // side. With the parent seam on the right, they are converted back across through
-              // the left seam line.
+              // the right seam line.
               if ( ((parentFoldSeamSide == NO_SEAM_CONCERNS) || (parentFoldSeamSide == STANDARD_PARENT_SEAM_ON_LEFT)) ) {
                  // No conversion is needed for the left base
                  ptTopLeft = newTopLeft;
@@ -1693,7 +1693,7 @@ public class Tent extends AppliedStructure {
                  Point3d[] convStdPoints = new Point3d[2];
                  stdPoints2[0] = newTopLeft;
                  stdPoints2[1] = newBottomLeft;
-                 convStdPoints = ((Seam)getParentFold()).getLeftSeamLine().convertPointsToPartner(stdPoints2);
+                 convStdPoints = ((Seam)getParentFold()).getRightSeamLine().convertPointsToPartner(stdPoints2);
                  ptTopLeft = convStdPoints[0];
                  ptBottomLeft = convStdPoints[1];
               }
@@ -1721,7 +1721,7 @@ public class Tent extends AppliedStructure {
                  Point3d[] convStdPoints = new Point3d[2];
                  stdPoints2[0] = newTopRight;
                  stdPoints2[1] = newBottomRight;
-                 convStdPoints = ((Seam)getParentFold()).getRightSeamLine().convertPointsToPartner(stdPoints2);
+                 convStdPoints = ((Seam)getParentFold()).getLeftSeamLine().convertPointsToPartner(stdPoints2);
                  ptTopRight = convStdPoints[0];
                  ptBottomRight = convStdPoints[1];
               }
@@ -1750,7 +1750,7 @@ public class Tent extends AppliedStructure {
                  Point3d[] convStdPoints = new Point3d[2];
                  stdPoints2[0] = newTopLeft;
                  stdPoints2[1] = newBottomLeft;
-                 convStdPoints = ((Seam)getParentFold()).getLeftSeamLine().convertPointsToPartner(stdPoints2);
+                 convStdPoints = ((Seam)getParentFold()).getRightSeamLine().convertPointsToPartner(stdPoints2);
                  ptTopLeft = convStdPoints[0];
                  ptBottomLeft = convStdPoints[1];
               }
@@ -1778,7 +1778,7 @@ public class Tent extends AppliedStructure {
                  Point3d[] convStdPoints = new Point3d[2];
                  stdPoints2[0] = newTopRight;
                  stdPoints2[1] = newBottomRight;
-                 convStdPoints = ((Seam)getParentFold()).getRightSeamLine().convertPointsToPartner(stdPoints2);
+                 convStdPoints = ((Seam)getParentFold()).getLeftSeamLine().convertPointsToPartner(stdPoints2);
                  ptTopRight = convStdPoints[0];
                  ptBottomRight = convStdPoints[1];
               }
@@ -2210,6 +2210,7 @@ public class Tent extends AppliedStructure {
       // setBaseStandardPoints stores into the existing baseStdPts array rather than replacing it.
       // The stdBasePoints local taken at the start therefore sees the new values from here on.
       setBaseStandardPoints(newStructure.getBaseStandardPoints());
+      setParentFold(PolyPar);
      // Reconnect the seams with their base seams
      leftSeam.setPartner(leftBaseSeam);
      leftBaseSeam.setPartner(leftSeam);
@@ -2223,18 +2224,16 @@ public class Tent extends AppliedStructure {
      // Move the substructures standing on the old base seams
      while( folds.hasNext() ) {
          LineFeature aFold = (LineFeature)folds.next();
-         // stdBasePoints is the array that getBaseStandardPoints() returned, which is the
-         // baseStdPts field itself. setBaseStandardPoints above wrote the rebuilt tent's values
-         // into that same array, so index BASEBOTTOMRIGHT now holds the new standard bottom right
-         // point. oldBaseBottomRight was copied into a local before the rebuild, so it still holds
-         // the old base point. The new point comes from the standard set and the old one from
-         // baseBasePts.
+         // oldBaseBottomRight was copied into a local before the rebuild, so it still holds the
+         // old base point, and getBasePoints() now holds the new one. Both come from baseBasePts,
+         // so both lie on the page of the base seam the substructure stands on. The standard
+         // points of a base across the parent seam are on the parent's page instead.
          if ( aFold == thisStructSeamRightBase ) {
-             ((Structure)structs.get(oldvar)).changeParentFold(getRightBase(),thisStructSeamRightBase,stdBasePoints[BASEBOTTOMRIGHT],oldBaseBottomRight,pop);
+             ((Structure)structs.get(oldvar)).changeParentFold(getRightBase(),thisStructSeamRightBase,getBasePoints()[BASEBOTTOMRIGHT],oldBaseBottomRight,pop);
              pop.setParentFold(oldvar,getRightBase());
          }
          if ( aFold == thisStructSeamLeftBase ) {
-             ((Structure)structs.get(oldvar)).changeParentFold(getLeftBase(),thisStructSeamLeftBase,stdBasePoints[BASEBOTTOMLEFT],oldBaseBottomLeft,pop);
+             ((Structure)structs.get(oldvar)).changeParentFold(getLeftBase(),thisStructSeamLeftBase,getBasePoints()[BASEBOTTOMLEFT],oldBaseBottomLeft,pop);
              pop.setParentFold(oldvar,getLeftBase());
          }
          oldvar++;

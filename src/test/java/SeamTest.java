@@ -46,4 +46,53 @@ public class SeamTest extends PopUpTestSupport
 	    assertEdgesKept(piece.getRightPlane());
 	}
     }
+
+    static double[] bases(Structure structure)
+    {
+	java.util.List<Double> coordinates = new java.util.ArrayList<Double>();
+	for (GlueBase base : structure.getBases())
+	    for (Point3d p : base.getCorners()) { coordinates.add(p.getX()); coordinates.add(p.getY()); }
+	return coordinates.stream().mapToDouble(Double::doubleValue).toArray();
+    }
+
+    @Test
+    public void tentOnAPageTwoSeamFollowsChanges() throws Exception
+    {
+	WorkShop shop = start();
+	PopUp popUp = shop.currentPopUp;
+	PopUpEditor2d base = shop.getBasePage();
+	tool(shop, "addVFold");
+	drag(base, 0, 10, 20, -5);
+	PopUpEditor2d page2 = (PopUpEditor2d) popUp.getPageList().get(0);
+	tool(shop, "addTent");
+	drag(page2, -12, 21.25, -7, 26);
+	Structure vFold = (Structure) popUp.getStructureList().get(0);
+	Tent tent = (Tent) popUp.getStructureList().get(1);
+
+	// the tent's base handle on page 2 moves its base; glued edges stay equal
+	tool(shop, "change");
+	drag(page2, -12, 16.5, -12.4, 14.6);
+	Point3d handle = tent.getChangePoints(page2)[0].getPoint();
+	assertEquals(-12.4, handle.getX(), 1e-9);
+	assertEquals(14.6, handle.getY(), 1e-9);
+	PopUpEditor2d page3 = (PopUpEditor2d) popUp.getPageList().get(1);
+	for (Seam seam : tent.getSeamsOnPage(page3))
+	    assertEquals(seam.getPartner().length(), seam.length(), 1e-9);
+
+	// a tent on the tent's right base seam stays there when the V-fold's other arm moves
+	tool(shop, "addTent");
+	drag(page2, -10, 14.6, -8, 17);
+	Structure child = (Structure) popUp.getStructureList().get(2);
+	assertSame(tent.getRightBase(), child.getParentFold());
+	double[] childBases = bases(child);
+	tool(shop, "change");
+	drag(base, 20, -5, 22, -6.5);
+	assertArrayEquals(childBases, bases(child), 1e-6);
+
+	// turning the arm the tent stands on gives the tent the new seam as its parent
+	drag(base, -20, -5, -20, -10);
+	assertTrue(java.util.Arrays.asList(vFold.getSeams()).contains(tent.getParentFold()));
+	assertSame(popUp.getParentFoldList().get(1), tent.getParentFold());
+	assertArrayEquals(childBases, bases(child), 1e-6);
+    }
 }
