@@ -28,12 +28,17 @@ public class ViewerTest extends PopUpTestSupport
 	    // the tool area overlaps the canvas' left edge
 	    area[0] = new Rectangle(corner.x + 20, corner.y, canvas.getWidth() - 20, canvas.getHeight());
 	});
-	Thread.sleep(2000);
-	BufferedImage shot = new Robot().createScreenCapture(area[0]);
+	// the renderer draws on its own thread: look again until the frame is in, at most 10 s
 	Set<Integer> colors = new HashSet<Integer>();
-	for (int x = 0; x < shot.getWidth(); x++)
-	    for (int y = 0; y < shot.getHeight(); y++)
-		colors.add(shot.getRGB(x, y));
+	for (int tries = 0; tries < 20 && colors.size() <= 2; tries++)
+	{
+	    Thread.sleep(500);
+	    BufferedImage shot = new Robot().createScreenCapture(area[0]);
+	    colors.clear();
+	    for (int x = 0; x < shot.getWidth(); x++)
+		for (int y = 0; y < shot.getHeight(); y++)
+		    colors.add(shot.getRGB(x, y));
+	}
 	assertTrue("colors: " + colors.size(), colors.size() > 2);
     }
 }
