@@ -41,12 +41,7 @@ public class DeleteReplicateTest extends PopUpTestSupport
 	WorkShop shop = start();
 	PopUp popUp = shop.currentPopUp;
 	addStepOnStep(shop);
-	File file = File.createTempFile("steps", ".pop");
-	file.deleteOnExit();
-	onEdt(() -> {
-	    popUp.savePopUp(file);
-	    assertNull(popUp.openPopUp(file));
-	});
+	saveAndOpen(popUp);
 
 	tool(shop, "replicate");
 	Structure stepB = (Structure) popUp.getStructureList().get(1);

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.io.File;
 
 import org.junit.Test;
 
@@ -28,12 +27,7 @@ public class ExtraPageTest extends PopUpTestSupport
 	assertEquals(1, popUp.getStructureList().size());
 	assertEquals(2, tentPage.getIdentity());
 
-	File file = File.createTempFile("pages", ".pop");
-	file.deleteOnExit();
-	onEdt(() -> {
-	    popUp.savePopUp(file);
-	    assertNull(popUp.openPopUp(file));
-	});
+	saveAndOpen(popUp);
 	assertEquals(1, popUp.getDrawnLineList().size());
 	DrawnLine line = (DrawnLine) popUp.getDrawnLineList().get(0);
 	assertSame(popUp.getPageList().get(0), line.getPage());
@@ -63,12 +57,7 @@ public class ExtraPageTest extends PopUpTestSupport
 	assertEquals(0, popUp.getPageList().size());
 	assertEquals(1, popUp.getDrawnLineList().size());
 
-	File file = File.createTempFile("lines", ".pop");
-	file.deleteOnExit();
-	onEdt(() -> {
-	    popUp.savePopUp(file);
-	    assertNull(popUp.openPopUp(file));
-	});
+	saveAndOpen(popUp);
 	assertEquals(1, popUp.getDrawnLineList().size());
 	DrawnLine line = (DrawnLine) popUp.getDrawnLineList().get(0);
 	assertEquals(Color.RED.getRGB(), line.getColor().getRGB());

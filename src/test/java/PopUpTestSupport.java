@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +61,17 @@ public class PopUpTestSupport
 	onEdt(() -> {
 	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, x, y));
 	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, x, y));
+	});
+    }
+
+    // File > Save to a new file, then File > Open of it in the same program.
+    static void saveAndOpen(PopUp popUp) throws Exception
+    {
+	File file = File.createTempFile("popup", ".pop");
+	file.deleteOnExit();
+	onEdt(() -> {
+	    popUp.savePopUp(file);
+	    if (popUp.openPopUp(file) != null) throw new AssertionError("file did not open");
 	});
     }
 
