@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.File;
 
 import org.junit.Test;
 
