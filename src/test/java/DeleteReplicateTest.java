@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-
 import org.junit.Test;
 
 // Delete (a red box) takes a figure and every figure on its folds; Replicate
