@@ -118,8 +118,8 @@ public class PopUp // contains all data for a popup structure.
   
     /**
      * Resets the model to a flat base page, emptying the structure, parent fold, plane, drawn line
-     * and page lists, and opens it at STARTANGLE. Later code assumes the two base planes added here are
-     * planeList entries 0 and 1.
+     * and page lists, and opens it at STARTANGLE. Later code assumes the two base planes added here
+     * are planeList entries 0 and 1.
      */
     public void populatePage(PopUpEditor2d page)
     {
