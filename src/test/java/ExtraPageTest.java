@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Color;
-
 import org.junit.Test;
 
 // V-folds and Tents open extra pages; removing one takes the lines drawn on it
@@ -41,16 +39,8 @@ public class ExtraPageTest extends PopUpTestSupport
     @Test
     public void linesOnARemovedPageGoWithIt() throws Exception
     {
-	WorkShop shop = start();
+	WorkShop shop = twoPagesWithLines();
 	PopUp popUp = shop.currentPopUp;
-	tool(shop, "addVFold");
-	drag(shop.getBasePage(), 0, 0, 20, -12);
-	PopUpEditor2d page2 = (PopUpEditor2d) popUp.getPageList().get(0);
-	tool(shop, "penMed");
-	onEdt(() -> popUp.setPaintColor(Color.BLUE));
-	drag(page2, -10, 0, 10, 5);
-	onEdt(() -> popUp.setPaintColor(Color.RED));
-	drag(shop.getBasePage(), -30, 20, -20, 30);
 
 	tool(shop, "delete");
 	click(shop.getBasePage(), -20, -12);
@@ -60,7 +50,7 @@ public class ExtraPageTest extends PopUpTestSupport
 	saveAndOpen(popUp);
 	assertEquals(1, popUp.getDrawnLineList().size());
 	DrawnLine line = (DrawnLine) popUp.getDrawnLineList().get(0);
-	assertEquals(Color.RED.getRGB(), line.getColor().getRGB());
+	assertEquals(BASE_INK.getRGB(), line.getColor().getRGB());
 	assertSame(shop.getBasePage(), line.getPage());
     }
 }

@@ -17,23 +17,6 @@ import org.junit.Test;
 // File > New, Export Image and Print, and Help > Info.
 public class FileMenuTest extends PopUpTestSupport
 {
-    static final Color BASE_INK = new Color(200, 0, 0), PAGE_INK = new Color(0, 0, 200);
-
-    // A V-fold, whose page 2 shows, with a line of its own color on each page.
-    static WorkShop twoPagesWithLines() throws Exception
-    {
-	WorkShop shop = start();
-	PopUp popUp = shop.currentPopUp;
-	tool(shop, "addVFold");
-	drag(shop.getBasePage(), 0, 0, 20, -12);
-	tool(shop, "penBig");
-	onEdt(() -> popUp.setPaintColor(BASE_INK));
-	drag(shop.getBasePage(), -30, 20, -10, 30);
-	onEdt(() -> popUp.setPaintColor(PAGE_INK));
-	drag((PopUpEditor2d) popUp.getPageList().get(0), -10, 0, 10, 5);
-	return shop;
-    }
-
     // The pages in the order printStuff puts them in its Book.
     static List<EditDisplayArea> pages(WorkShop shop)
     {

@@ -1,3 +1,4 @@
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
@@ -62,6 +63,23 @@ public class PopUpTestSupport
 	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_PRESSED, x, y));
 	    area.dispatchEvent(mouse(area, MouseEvent.MOUSE_RELEASED, x, y));
 	});
+    }
+
+    static final Color BASE_INK = new Color(200, 0, 0), PAGE_INK = new Color(0, 0, 200);
+
+    // A V-fold, whose page 2 shows, with a line of its own color on each page.
+    static WorkShop twoPagesWithLines() throws Exception
+    {
+	WorkShop shop = start();
+	PopUp popUp = shop.currentPopUp;
+	tool(shop, "addVFold");
+	drag(shop.getBasePage(), 0, 0, 20, -12);
+	tool(shop, "penBig");
+	onEdt(() -> popUp.setPaintColor(BASE_INK));
+	drag(shop.getBasePage(), -30, 20, -10, 30);
+	onEdt(() -> popUp.setPaintColor(PAGE_INK));
+	drag((PopUpEditor2d) popUp.getPageList().get(0), -10, 0, 10, 5);
+	return shop;
     }
 
     // File > Save to a new file, then File > Open of it in the same program.
