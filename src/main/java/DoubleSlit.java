@@ -161,8 +161,8 @@ public class DoubleSlit extends SlitStructure {
      */
     public Point3d [] getOutline() {
 	Point3d [] ret = new Point3d [ 4 ];
-	ret[ TOPLEFT ] = getRightFold().intersection( getTopCut() );
-	ret[ TOPRIGHT ] = getLeftFold().intersection( getTopCut() );
+	ret[ TOPLEFT ] = getLeftFold().intersection( getTopCut() );
+	ret[ TOPRIGHT ] = getRightFold().intersection( getTopCut() );
 	ret[ BOTTOMLEFT ] = getLeftFold().intersection( getBottomCut() );
 	ret[ BOTTOMRIGHT ] = getRightFold().intersection( getBottomCut() );
 	return ( ret );

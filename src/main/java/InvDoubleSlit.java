@@ -150,8 +150,8 @@ public class InvDoubleSlit extends SlitStructure{
     @Override
     public Point3d[] getOutline(){
 	Point3d[] points = new Point3d[4];
-	points[TOPLEFT] = getRightFold().intersection(getTopCut());
-	points[TOPRIGHT] = getLeftFold().intersection(getTopCut());
+	points[TOPLEFT] = getLeftFold().intersection(getTopCut());
+	points[TOPRIGHT] = getRightFold().intersection(getTopCut());
 	points[BOTTOMLEFT] = getLeftFold().intersection(getBottomCut());
 	points[BOTTOMRIGHT] = getRightFold().intersection(getBottomCut());
 	return points;
