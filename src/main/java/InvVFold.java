@@ -382,11 +382,14 @@ public class InvVFold extends AppliedStructure
                 {
                     leftBaseSeam = new Seam(baseStdPts[1], basePoint0, recursion);
                     rightBaseSeam = new Seam(basePoint2, basePoint3, recursion);
+                    baseBasePts[1] = baseStdPts[1];
+                    baseBasePts[2] = basePoint2;
                     baseLength = rightBaseSeam.length();
                 }
                 else if (parentFoldSeamSide == 2) //parent on the right
                 {
                     rightBaseSeam = new Seam(basePoint2, basePoint3, recursion);
+                    baseBasePts[2] = basePoint2;
                     baseLength = rightBaseSeam.length();
                     
                     Point3d[] vertexBase2 = new Point3d[1];
@@ -403,6 +406,7 @@ public class InvVFold extends AppliedStructure
                 else //parent on the left
                 {
                     leftBaseSeam = new Seam(baseStdPts[1], basePoint0, recursion);
+                    baseBasePts[1] = baseStdPts[1];
                     Point3d[] vertexBase2 = new Point3d[1];
                     Point3d[] vertexCDBase2 = new Point3d[1];
                     vertexBase2[0] = basePoint2;
@@ -1002,11 +1006,11 @@ public class InvVFold extends AppliedStructure
         }
         if (parentFold.isEqual(getLeftSeam()))
         {
-            return basePages[0];
+            return this.getStructPage();
         }
         if (parentFold.isEqual(getRightSeam()))
         {
-            return basePages[1];
+            return this.getStructPage();
         }
         else return null;
     }
@@ -1486,7 +1490,7 @@ public class InvVFold extends AppliedStructure
                 basePtsC[3] = topRight;
                 basePtsC[4] = bottomRight;
                 double CDSum = this.findCPlusD(basePtsC);
-                LineFeature baseLine = new LineFeature(adjustedBase0, basePoint1, NO_TYPE);
+                LineFeature baseLine = new LineFeature(adjustedBase0, baseStd1, NO_TYPE);
                 LineFeature rayLineNew = new LineFeature(basePoint2, basePoint3, NO_TYPE);
                 basePtsA[0] = baseStd1;
                 basePtsA[1] = adjustedBase0;

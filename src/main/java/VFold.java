@@ -321,9 +321,12 @@ public class VFold extends AppliedStructure {
                 if (parentFoldSeamSide==NO_SEAM_CONCERNS) {
                     leftBaseSeam = new Seam(baseRightInner,leftBase,r);
                     rightBaseSeam = new Seam(mRight,rightBase,r);
+                    baseBasePts[1] = baseRightInner;
+                    baseBasePts[2] = mRight;
                     rightBaseLength = rightBaseSeam.length();
                 } else if (parentFoldSeamSide==STANDARD_PARENT_SEAM_ON_RIGHT) {
                     rightBaseSeam = new Seam(mRight,rightBase,r);
+                    baseBasePts[2] = mRight;
                     rightBaseLength = rightBaseSeam.length();
 
                     Point3d[] mes = new Point3d[1];
@@ -336,6 +339,7 @@ public class VFold extends AppliedStructure {
                     leftBaseSeam = new Seam(mLeft,leftBase,r);
                 } else {
                     leftBaseSeam = new Seam(baseRightInner,leftBase,r);
+                    baseBasePts[1] = baseRightInner;
                     Point3d[] mes = new Point3d[1];
                     Point3d[] mfs = new Point3d[1];
                     mes[0] = mRight;
@@ -849,10 +853,10 @@ public class VFold extends AppliedStructure {
             return bp[1];
         }
         else if (f.isEqual(this.getLeftSeam())) {
-            return bp[0];
+            return this.getStructPage();
         }
         else if (f.isEqual(this.getRightSeam())) {
-            return bp[1];
+            return this.getStructPage();
         }
 
         // Return null if unable to find
@@ -1341,7 +1345,7 @@ public class VFold extends AppliedStructure {
                 
                 double cDplusD = findCPlusD(cp1);
                 
-                LineFeature pb = new LineFeature(newPointLocation,leftInner,NO_TYPE);
+                LineFeature pb = new LineFeature(newPointLocation,stdLeftInner,NO_TYPE);
                 LineFeature rc = new LineFeature(rightInner,rightBase,NO_TYPE);
                 
                 ah1[0] = stdLeftInner;

@@ -47,6 +47,29 @@ public class SeamTest extends PopUpTestSupport
 	}
     }
 
+    @Test
+    public void vFoldsOnABaseSeamKeepTheirGlueEdgesWhenTheLeftBaseMovesOnPageTwo() throws Exception
+    {
+	// a V-fold and an inverted V-fold on the right arm of a V-fold; their left base lies on page 2
+	for (double[] end : new double[][] { { 12.94, -12.43 }, { 7.06, 0.43 } })
+	{
+	    WorkShop shop = start();
+	    PopUp popUp = shop.currentPopUp;
+	    tool(shop, "addVFold");
+	    drag(shop.getBasePage(), 0, 0, 20, -12);
+	    drag(shop.getBasePage(), 10, -6, end[0], end[1]);
+	    PopUpEditor2d page2 = (PopUpEditor2d) popUp.getPageList().get(0);
+	    Point3d handle = ((Structure) popUp.getStructureList().get(1)).getChangePoints(page2)[0].getPoint();
+	    tool(shop, "change");
+	    drag(page2, handle.getX(), handle.getY(), handle.getX() + 1, handle.getY() - 1.5);
+
+	    Structure figure = (Structure) popUp.getStructureList().get(1);
+	    assertEquals(handle.getY() - 1.5, figure.getChangePoints(page2)[0].getPoint().getY(), 0.1);
+	    for (Seam seam : figure.getSeamsOnPage(figure.getStructPage()))
+		assertEquals(seam.getPartner().length(), seam.length(), 1e-9);
+	}
+    }
+
     static double[] bases(Structure structure)
     {
 	java.util.List<Double> coordinates = new java.util.ArrayList<Double>();
