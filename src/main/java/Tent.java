@@ -1203,9 +1203,9 @@ public class Tent extends AppliedStructure {
         } else if ( fold.isEqual(getRightBase()) ) {
             reply = basePages[1];
         } else if ( fold.isEqual(getLeftSeam()) ) {
-            reply = basePages[0];
+            reply = getStructPage();
         } else if ( fold.isEqual(getRightSeam()) ) {
-            reply = basePages[1];
+            reply = getStructPage();
         } else {
             reply = null;
         }
