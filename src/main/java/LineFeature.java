@@ -517,24 +517,24 @@ public class LineFeature {
         // The far end of each line is the end not at its match point. These two ends supply the
         // directions compared for the rotation.
         Point3d alignA = null;
-        if (getStartPoint().isEqual(newLineMatch,ANGLEPRECISION)) { // proper orientation of old line
+        if (getStartPoint().isEqual(matchB,ANGLEPRECISION)) { // proper orientation of old line
             alignA = getEndPoint();
         } else {
             alignA = getStartPoint();
         }
 
         Point3d alignB = null;
-        if (newLine.getStartPoint().isEqual(oldLineMatch,ANGLEPRECISION)) { // proper orientation of new line
+        if (newLine.getStartPoint().isEqual(matchA,ANGLEPRECISION)) { // proper orientation of new line
             alignB = newLine.getEndPoint();
         } else {
             alignB = newLine.getStartPoint();
         }
 
         // translate both lines so they have '0' at their matching ends
-        double topLineOldX = 0 - newLineMatch.getX();
-        double topLineOldY = 0 - newLineMatch.getY();
-        double adjTopLineOldX = 0 - oldLineMatch.getX();
-        double adjTopLineOldY = 0 - oldLineMatch.getY();
+        double topLineOldX = 0 - matchB.getX();
+        double topLineOldY = 0 - matchB.getY();
+        double adjTopLineOldX = 0 - matchA.getX();
+        double adjTopLineOldY = 0 - matchA.getY();
         double[] aline = new double[2];
         double[] bline = new double[2];
 

@@ -21,4 +21,15 @@ public class LineFeatureTest
 	assertEquals(1, moved[0].getX(), 1e-9);
 	assertEquals(6, moved[0].getY(), 1e-9);
     }
+
+    @Test
+    public void withoutMatchPointsTheLowerEndsAreMatched()
+    {
+	LineFeature oldLine = new LineFeature(new Point3d(0, 0, -105), new Point3d(0, 10, -105), 0);
+	LineFeature newLine = new LineFeature(new Point3d(15, 5, -105), new Point3d(5, 0, -105), 0);
+
+	Point3d[] moved = newLine.adjustPoints(oldLine, new Point3d[] { new Point3d(0, 5, -105) }, null, null);
+	assertEquals(5 + 2 * Math.sqrt(5), moved[0].getX(), 1e-9);
+	assertEquals(Math.sqrt(5), moved[0].getY(), 1e-9);
+    }
 }
