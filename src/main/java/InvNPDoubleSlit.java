@@ -61,8 +61,9 @@ public class InvNPDoubleSlit extends SlitStructure {
 			setValleyFold1(new ValleyFold(parentFoldTopCutIntersection, parentFoldBottomCutIntersection, recursionLevel));
 		} else {
 			// Otherwise the valley fold goes through the tip at the smaller of the two angles,
-			// measured from the fold that makes that angle. The sign depends on whether the tip
-			// lies above the point where the parent fold crosses the top cut.
+			// measured from the other mountain fold, as NPDoubleSlit measures its centre fold. The
+			// sign depends on whether the tip lies above the point where the parent fold crosses
+			// the top cut.
 			LineFeature mountainFoldThroughTip = null; 
 			// Choose the side which is closest
 			if(mtfOrig<mtfNew1){
