@@ -17,7 +17,8 @@ public class PopUpEditor extends JFrame {
         super(name);
         currentPopUp = popUp;
         currentTopLevel = final_workShop;
-        // Closing any editor frame ends the whole application.
+        // Closing the base editor frame ends the whole application; PopUpEditor2d lets a page
+        // editor only hide.
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);  //  Set exit
     }
 

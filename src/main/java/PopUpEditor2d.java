@@ -221,6 +221,8 @@ public class PopUpEditor2d extends PopUpEditor implements ActionListener {
         		getContentPane().add(currentDisplayArea);
 				getContentPane().add(currentPositionArea);
 				getContentPane().add(currentPageNumberArea);
+				// closing a page editor hides it; the program goes on
+				setDefaultCloseOperation(HIDE_ON_CLOSE);
 				setVisible(true);
 				// start listening to the mouse
                 activate();

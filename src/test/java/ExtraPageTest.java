@@ -37,6 +37,21 @@ public class ExtraPageTest extends PopUpTestSupport
     }
 
     @Test
+    public void closingAPageEditorHidesItAndTheProgramGoesOn() throws Exception
+    {
+	WorkShop shop = start();
+	tool(shop, "addVFold");
+	drag(shop.getBasePage(), 0, 0, 20, -12);
+	PopUpEditor2d page2 = (PopUpEditor2d) shop.currentPopUp.getPageList().get(0);
+	close(page2);
+	onEdt(() -> {
+	    assertFalse(page2.isVisible());
+	    assertTrue(shop.getBasePage().isVisible());
+	    assertEquals(1, shop.currentPopUp.getStructureList().size());
+	});
+    }
+
+    @Test
     public void linesOnARemovedPageGoWithIt() throws Exception
     {
 	WorkShop shop = twoPagesWithLines();

@@ -1,8 +1,10 @@
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,24 @@ public class PopUpTestSupport
 	    popUp.savePopUp(file);
 	    if (popUp.openPopUp(file) != null) throw new AssertionError("file did not open");
 	});
+    }
+
+    // The first showing window of a type, waited for up to five seconds; null if none shows.
+    static <T extends Window> T showing(Class<T> type) throws Exception
+    {
+	for (int tries = 0; tries < 50; tries++)
+	{
+	    for (Window w : Window.getWindows())
+		if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+	    Thread.sleep(100);
+	}
+	return null;
+    }
+
+    // Closes a window as its close button does.
+    static void close(Window w) throws Exception
+    {
+	onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
     }
 
     // Every component of a type inside a container, at any depth.
