@@ -489,9 +489,12 @@ public class WorkShop extends JFrame
 	    
 	    catch (Exception PrinterException)
 	    {
-		    // Any exception lands here, not just PrinterException. It is only printed to standard
-		    // error, and the user sees no dialog.
+		    // Any exception lands here, not just PrinterException.
 		    PrinterException.printStackTrace();
+		    JOptionPane.showMessageDialog(this,
+			"Pop-up did not print.",
+			"Print error",
+			JOptionPane.ERROR_MESSAGE);
 	    }
 	}
     } // end of method printStuff
@@ -594,8 +597,8 @@ public class WorkShop extends JFrame
 		JOptionPane.YES_NO_CANCEL_OPTION,
 		JOptionPane.QUESTION_MESSAGE);
 
-	    // Yes saves and then exits, No exits without saving, and Cancel returns. Closing the
-	    // dialog gives CLOSED_OPTION, which is neither Yes nor Cancel, so it exits like No.
+	    // Yes saves and then exits, No exits without saving, and Cancel or closing the dialog
+	    // returns.
 	    if(saveInstead == JOptionPane.YES_OPTION)
 	    {
 		// Get the necessary file.
@@ -637,7 +640,7 @@ public class WorkShop extends JFrame
 		    return;
 		} // end save file try
 	    } // end if for on save branch
-	    else if (saveInstead == JOptionPane.CANCEL_OPTION) return;
+	    else if (saveInstead == JOptionPane.CANCEL_OPTION || saveInstead == JOptionPane.CLOSED_OPTION) return;
 	} // finally; the if for the most externl branch saying
 	  // if model is altered.
 	    
@@ -710,7 +713,7 @@ public class WorkShop extends JFrame
 	    // If we made it here, it's either no to saving or a saved thing
 	    // THAT is if not canceled!
 	    
-	    else if (saveInstead == JOptionPane.CANCEL_OPTION) return;
+	    else if (saveInstead == JOptionPane.CANCEL_OPTION || saveInstead == JOptionPane.CLOSED_OPTION) return;
 	} // finally, the if for branch if model is altered    
 	    
 	// fall-through (YES or NO on saveInstead)
@@ -809,6 +812,7 @@ public class WorkShop extends JFrame
 		    return;
 		} // end save file try
 	    } // end if for on save branch
+	    else if (saveInstead == JOptionPane.CLOSED_OPTION) return;
 	} // finally; the if for the most externl branch saying
 	  // if model is altered.
 	
@@ -818,7 +822,7 @@ public class WorkShop extends JFrame
 	// Make all editors not visible
 	ListIterator it = currentPopUp.getPageList().listIterator();
 	// The current pop-up is reset before the file dialog opens, so cancelling the dialog at the
-	// check below leaves the reset pop-up showing, with currentFile unchanged.
+	// check below leaves the reset pop-up showing, with no current file, as after New.
 	while (it.hasNext())
 	    ((PopUpEditor2d)it.next()).makeInvisible();
 
@@ -830,9 +834,10 @@ public class WorkShop extends JFrame
 	
 	clearEditorChangeLists();
 
-	// Also reset the slider handle and the view.
+	// Also reset the slider handle and the view, and clear the file.
 	
 	doResetPosition();
+	currentFile = null;
 	
 	// SO!  Now, let the user pick a pop-up file to load.
 
@@ -849,9 +854,6 @@ public class WorkShop extends JFrame
 	if (x.getFile() != null)
 	{
 	    File openFile = new File(x.getDirectory() + x.getFile());
-	    // currentFile is set before the read, so after a failed or invalid read it still names the
-	    // file that did not load.
-	    currentFile = openFile;
 	    // Read openFile in
 	    try{
 		// openPopUp returns null on success and a message string when the file's data is invalid.
@@ -873,6 +875,9 @@ public class WorkShop extends JFrame
 		JOptionPane.ERROR_MESSAGE);
 		return;
 	    } // end of open file read
+	    
+	    // Only a file that loaded becomes the current file.
+	    currentFile = openFile;
 	    
 	    // Turn the newDoc, saveDoc, and revertDoc to the appropriate
 	    // state.

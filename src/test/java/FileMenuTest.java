@@ -1,16 +1,21 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -51,6 +56,49 @@ public class FileMenuTest extends PopUpTestSupport
 	    assertFalse(page2.isVisible());
 	    assertEquals(0, popUp.getPageList().size());
 	});
+    }
+
+    @Test
+    public void cancelledOpenLeavesNoFileForSaveToOverwrite() throws Exception
+    {
+	WorkShop shop = start();
+	tool(shop, "addVFold");
+	drag(shop.getBasePage(), 0, 0, 20, -12);
+	File file = File.createTempFile("open", ".pop");
+	file.deleteOnExit();
+	Field currentFile = WorkShop.class.getDeclaredField("currentFile");
+	currentFile.setAccessible(true);
+	currentFile.set(shop, file);
+	onEdt(() -> shop.currentPopUp.savePopUp(file));
+	String saved = Files.readString(file.toPath());
+
+	SwingUtilities.invokeLater(shop::openStuff);
+	FileDialog load = showing(FileDialog.class);
+	onEdt(() -> load.setVisible(false));
+	tool(shop, "addPDS");
+	drag(shop.getBasePage(), 1, -10, 12, -20);
+	SwingUtilities.invokeLater(shop::saveStuff);
+	FileDialog save = showing(FileDialog.class);
+	assertNotNull(save);
+	onEdt(() -> save.setVisible(false));
+	assertEquals(saved, Files.readString(file.toPath()));
+    }
+
+    @Test
+    public void closingTheSaveQuestionKeepsThePopUp() throws Exception
+    {
+	WorkShop shop = start();
+	tool(shop, "addPDS");
+	drag(shop.getBasePage(), 1, -10, 12, -20);
+	for (Runnable action : new Runnable[] { shop::newStuff, shop::openStuff, shop::quitStuff })
+	{
+	    SwingUtilities.invokeLater(action);
+	    close(showing(JDialog.class));
+	    onEdt(() -> {
+		assertEquals(1, shop.currentPopUp.getStructureList().size());
+		assertTrue(shop.getBasePage().isVisible());
+	    });
+	}
     }
 
     @Test
