@@ -29,7 +29,7 @@ public class PopUpViewer3d extends PopUpViewer {
 		// create the displayarea
 		currentDisplayArea = new ViewDisplayArea(m, t);
 		// set its position, border, layout manager
- 		currentDisplayArea.setLocation(new Point(105, 10));
+ 		currentDisplayArea.setLocation(new Point(115, 10));
 		currentDisplayArea.setVisible(true);
 		currentDisplayArea.setSize(new Dimension(275, 275));
 		currentDisplayArea.setBorder(matte);
