@@ -34,7 +34,8 @@ public InputProcessor(File xmlFile) throws IOException {
 		//Calls the methods defined in this class for various XML events
 		parser.parse(xmlFile, this);
 	}
-	catch(Throwable t) { result =  t.getMessage();
+	catch(Throwable t) { result = (t.getMessage() != null) ? t.getMessage() : t.toString();
+	input.close();
 	return; }
 
 
@@ -43,8 +44,8 @@ public InputProcessor(File xmlFile) throws IOException {
 	}
 
 /**
- * Null after a complete parse; otherwise it holds the message of whatever stopped the parse, and
- * that message may itself be null.
+ * Null after a complete parse; otherwise it holds the message of whatever stopped the parse, or
+ * its name when it has no message.
  */
 public String getResult()     { return result; }
 public PopUpData getPopUpData()     { return popUpData; }

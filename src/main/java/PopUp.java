@@ -1619,42 +1619,47 @@ public class PopUp // contains all data for a popup structure.
 		// Writes the popup as an xml file: main page, structures and drawn lines.
 		
     	FileWriter fileWriter = new FileWriter(fileToSaveAs);
+    	try
+    	{
+	    	fileWriter.write("<?xml version='1.0' encoding='utf-8'?>\n");
+	    	fileWriter.write("<popup " +
+	    			"version='2.0'>\n");
     	
-    	fileWriter.write("<?xml version='1.0' encoding='utf-8'?>\n");
-    	fileWriter.write("<popup " +
-    			"version='2.0'>\n");
-    	
-    	fileWriter.write(makeMainPageOutputString());
-    	fileWriter.write("\t<structurelist>\n");
+	    	fileWriter.write(makeMainPageOutputString());
+	    	fileWriter.write("\t<structurelist>\n");
 
-    	ListIterator structureIterator = structureList.listIterator();
+	    	ListIterator structureIterator = structureList.listIterator();
 		
-		while (structureIterator.hasNext())
-		{
-			Structure currentStructure = (Structure) structureIterator.next();
+			while (structureIterator.hasNext())
+			{
+				Structure currentStructure = (Structure) structureIterator.next();
 			
-			String outputString = currentStructure.makeOutputString(this);
+				String outputString = currentStructure.makeOutputString(this);
 			
-			fileWriter.write(outputString);
-		}
+				fileWriter.write(outputString);
+			}
 		
-		fileWriter.write("\n\t</structurelist>\n");
-		fileWriter.write("\t<drawnlinelist>\n");
+			fileWriter.write("\n\t</structurelist>\n");
+			fileWriter.write("\t<drawnlinelist>\n");
 		
-		ListIterator drawnLineIterator = drawnLineList.listIterator();
+			ListIterator drawnLineIterator = drawnLineList.listIterator();
 		
-		while (drawnLineIterator.hasNext())
-		{
-			DrawnLine currentDrawnLine = (DrawnLine) drawnLineIterator.next();
+			while (drawnLineIterator.hasNext())
+			{
+				DrawnLine currentDrawnLine = (DrawnLine) drawnLineIterator.next();
 			
-			String outputString = currentDrawnLine.makeOutputString();
+				String outputString = currentDrawnLine.makeOutputString();
 			
-			fileWriter.write(outputString);
-		}
+				fileWriter.write(outputString);
+			}
 		
-		fileWriter.write("\t</drawnlinelist>\n");
-		fileWriter.write("</popup>\n");		
-		fileWriter.close();
+			fileWriter.write("\t</drawnlinelist>\n");
+			fileWriter.write("</popup>\n");		
+    	}
+    	finally
+    	{
+			fileWriter.close();
+    	}
 		
 		isAltered = false;
     }
