@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-// File > New, Export Image and Print, and Help > Info.
+// File > New, Open, Save, Exit, Export Image and Print, and Help > Info.
 public class FileMenuTest extends PopUpTestSupport
 {
     // The pages in the order printStuff puts them in its Book.
@@ -64,12 +63,7 @@ public class FileMenuTest extends PopUpTestSupport
 	WorkShop shop = start();
 	tool(shop, "addVFold");
 	drag(shop.getBasePage(), 0, 0, 20, -12);
-	File file = File.createTempFile("open", ".pop");
-	file.deleteOnExit();
-	Field currentFile = WorkShop.class.getDeclaredField("currentFile");
-	currentFile.setAccessible(true);
-	currentFile.set(shop, file);
-	onEdt(() -> shop.currentPopUp.savePopUp(file));
+	File file = saveAsCurrentFile(shop);
 	String saved = Files.readString(file.toPath());
 
 	SwingUtilities.invokeLater(shop::openStuff);

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +94,18 @@ public class PopUpTestSupport
 	    popUp.savePopUp(file);
 	    if (popUp.openPopUp(file) != null) throw new AssertionError("file did not open");
 	});
+    }
+
+    // File > Save As to a new file, which becomes the program's current file.
+    static File saveAsCurrentFile(WorkShop shop) throws Exception
+    {
+	File file = File.createTempFile("popup", ".pop");
+	file.deleteOnExit();
+	Field currentFile = WorkShop.class.getDeclaredField("currentFile");
+	currentFile.setAccessible(true);
+	currentFile.set(shop, file);
+	onEdt(() -> shop.currentPopUp.savePopUp(file));
+	return file;
     }
 
     // The first showing window of a type, waited for up to five seconds; null if none shows.

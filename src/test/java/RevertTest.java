@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Window;
-import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -37,12 +35,7 @@ public class RevertTest extends PopUpTestSupport
 	WorkShop shop = start();
 	tool(shop, "addVFold");
 	drag(shop.getBasePage(), 0, 0, 20, -12);
-	File file = File.createTempFile("revert", ".pop");
-	file.deleteOnExit();
-	Field currentFile = WorkShop.class.getDeclaredField("currentFile");
-	currentFile.setAccessible(true);
-	currentFile.set(shop, file);
-	onEdt(() -> shop.currentPopUp.savePopUp(file));
+	saveAsCurrentFile(shop);
 
 	tool(shop, "addPDS");
 	drag(shop.getBasePage(), 1, -30, 12, -38);
