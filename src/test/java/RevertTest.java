@@ -14,19 +14,15 @@ public class RevertTest extends PopUpTestSupport
 {
     static void answerYes() throws Exception
     {
-	for (int tries = 0; tries < 100; tries++)
-	{
-	    for (Window w : Window.getWindows())
-		if (w instanceof JDialog && w.isShowing())
-		    for (AbstractButton b : find(((JDialog) w).getContentPane(), AbstractButton.class))
-			if (b.getText().equals("Yes"))
-			{
-			    SwingUtilities.invokeAndWait(b::doClick);
-			    return;
-			}
-	    Thread.sleep(100);
-	}
-	fail("no confirm dialog");
+	JDialog dialog = showing(JDialog.class);
+	assertNotNull("no confirm dialog", dialog);
+	for (AbstractButton b : find(dialog.getContentPane(), AbstractButton.class))
+	    if (b.getText().equals("Yes"))
+	    {
+		SwingUtilities.invokeAndWait(b::doClick);
+		return;
+	    }
+	fail("no Yes button");
     }
 
     @Test
