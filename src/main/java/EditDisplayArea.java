@@ -369,10 +369,10 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             g2.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                     4.0f, dash3, 1.0f));
             ValleyFold centerFold = getPopUp().getCenterFold();
-            double startY = (double) ((centerFold.getStartPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
-            double endY = (double) ((centerFold.getEndPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
-            double startZ = (double) ((centerFold.getStartPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
-            double endZ = (double) ((centerFold.getEndPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
+            double startY = ((centerFold.getStartPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
+            double endY = ((centerFold.getEndPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
+            double startZ = ((centerFold.getStartPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
+            double endZ = ((centerFold.getEndPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
             g2.draw(new Line2D.Double(startY, startZ, endY, endZ));
 
         } // end if isThisBase()
@@ -416,35 +416,35 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         g2.setPaint(Color.black);
         g2.setStroke(new BasicStroke(1.0f));
 
-        double startX = (double) (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        double endX = (double) (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        double startY = (double) (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
-        double endY = (double) (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        double startX = (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        double endX = (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        double startY = (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        double endY = (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
 
 // TOP EDGE
         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 // RIGHT EDGE
-        startX = (double) (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        endX = (double) (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        startY = (double) (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
-        endY = (double) (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        startX = (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        endX = (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        startY = (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        endY = (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
 
         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
 // BOTTOM EDGE, THICK
         // the bottom and left edges are drawn 3 pixels wide
-        g2.setStroke(new BasicStroke((float) 3.0f));
-        startX = (double) (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        endX = (double) (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        startY = (double) (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
-        endY = (double) (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        g2.setStroke(new BasicStroke(3.0f));
+        startX = (-LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        endX = (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        startY = (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        endY = (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
 // LEFT EDGE
-        startX = (double) (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        endX = (double) (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
-        startY = (double) (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
-        endY = (double) (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        startX = (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        endX = (LEFTEDGE * SCALEFACTORX) + HALFSCREENWIDTH;
+        startY = (-TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
+        endY = (TOPEDGE * SCALEFACTORY) + HALFSCREENHEIGHT;
         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
         /*
@@ -517,13 +517,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 n = tempCuts.length;
                 // get start and end points for cut lines
                 for (i = 0; i < n; i++) {
-                    startX = (double) ((tempCuts[i].getStartPoint().getX() * SCALEFACTORX)
+                    startX = ((tempCuts[i].getStartPoint().getX() * SCALEFACTORX)
                             + HALFSCREENWIDTH);
-                    endX = (double) ((tempCuts[i].getEndPoint().getX() * SCALEFACTORX)
+                    endX = ((tempCuts[i].getEndPoint().getX() * SCALEFACTORX)
                             + HALFSCREENWIDTH);
-                    startY = (double) ((tempCuts[i].getStartPoint().getY() * SCALEFACTORY)
+                    startY = ((tempCuts[i].getStartPoint().getY() * SCALEFACTORY)
                             + HALFSCREENHEIGHT);
-                    endY = (double) ((tempCuts[i].getEndPoint().getY() * SCALEFACTORY)
+                    endY = ((tempCuts[i].getEndPoint().getY() * SCALEFACTORY)
                             + HALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
@@ -537,13 +537,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 tempVF = tempStruct.getValleyFolds();
                 n = tempVF.length;
                 for (i = 0; i < n; i++) {
-                    startX = (double) ((tempVF[i].getStartPoint().getX() * SCALEFACTORX)
+                    startX = ((tempVF[i].getStartPoint().getX() * SCALEFACTORX)
                             + HALFSCREENWIDTH);
-                    endX = (double) ((tempVF[i].getEndPoint().getX() * SCALEFACTORX)
+                    endX = ((tempVF[i].getEndPoint().getX() * SCALEFACTORX)
                             + HALFSCREENWIDTH);
-                    startY = (double) ((tempVF[i].getStartPoint().getY() * SCALEFACTORY)
+                    startY = ((tempVF[i].getStartPoint().getY() * SCALEFACTORY)
                             + HALFSCREENHEIGHT);
-                    endY = (double) ((tempVF[i].getEndPoint().getY() * SCALEFACTORY)
+                    endY = ((tempVF[i].getEndPoint().getY() * SCALEFACTORY)
                             + HALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
@@ -552,13 +552,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 tempMF = tempStruct.getMountainFolds();
                 n = tempMF.length;
                 for (i = 0; i < n; i++) {
-                    startX = (double) ((tempMF[i].getStartPoint().getX() * SCALEFACTORX)
+                    startX = ((tempMF[i].getStartPoint().getX() * SCALEFACTORX)
                             + HALFSCREENWIDTH);
-                    endX = (double) ((tempMF[i].getEndPoint().getX() * SCALEFACTORX)
+                    endX = ((tempMF[i].getEndPoint().getX() * SCALEFACTORX)
                             + HALFSCREENWIDTH);
-                    startY = (double) ((tempMF[i].getStartPoint().getY() * SCALEFACTORY)
+                    startY = ((tempMF[i].getStartPoint().getY() * SCALEFACTORY)
                             + HALFSCREENHEIGHT);
-                    endY = (double) ((tempMF[i].getEndPoint().getY() * SCALEFACTORY)
+                    endY = ((tempMF[i].getEndPoint().getY() * SCALEFACTORY)
                             + HALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
@@ -578,13 +578,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             2.0f, dash3, 0.0f));
                     n = tempLFArray.length;
                     for (i = 0; i < n; i++) {
-                        startX = (double) ((tempLFArray[i].getStartPoint().getX() * SCALEFACTORX)
+                        startX = ((tempLFArray[i].getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = (double) ((tempLFArray[i].getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((tempLFArray[i].getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = (double) ((tempLFArray[i].getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((tempLFArray[i].getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = (double) ((tempLFArray[i].getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((tempLFArray[i].getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                     }
@@ -626,13 +626,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         // get start and end points for cut lines
                         n = tempCuts.length;
                         for (i = 0; i < n; i++) {
-                            startX = (double) ((tempCuts[i].getStartPoint().getX() * SCALEFACTORX)
+                            startX = ((tempCuts[i].getStartPoint().getX() * SCALEFACTORX)
                                     + HALFSCREENWIDTH);
-                            endX = (double) ((tempCuts[i].getEndPoint().getX() * SCALEFACTORX)
+                            endX = ((tempCuts[i].getEndPoint().getX() * SCALEFACTORX)
                                     + HALFSCREENWIDTH);
-                            startY = (double) ((tempCuts[i].getStartPoint().getY() * SCALEFACTORY)
+                            startY = ((tempCuts[i].getStartPoint().getY() * SCALEFACTORY)
                                     + HALFSCREENHEIGHT);
-                            endY = (double) ((tempCuts[i].getEndPoint().getY() * SCALEFACTORY)
+                            endY = ((tempCuts[i].getEndPoint().getY() * SCALEFACTORY)
                                     + HALFSCREENHEIGHT);
                             g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         }
@@ -653,13 +653,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
                         globIPartnerSeamL = glueArray[k].getBase();
-                        startX = (double) ((globIPartnerSeamL.getStartPoint().getX() * SCALEFACTORX)
+                        startX = ((globIPartnerSeamL.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSeamL.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((globIPartnerSeamL.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSeamL.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((globIPartnerSeamL.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSeamL.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((globIPartnerSeamL.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
@@ -677,38 +677,38 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     if (baseArray[k].getPage() == myCreator) {
                         // draw this in black
                         g2.setPaint(Color.black);
-                        g2.setStroke(new BasicStroke((float) 0.3f));
+                        g2.setStroke(new BasicStroke(0.3f));
                         // draw the left side
                         LineFeature globIPartnerSideLeft = baseArray[k].getLeftSide();
-                        startX = (double) ((globIPartnerSideLeft.getStartPoint().getX() * SCALEFACTORX)
+                        startX = ((globIPartnerSideLeft.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideLeft.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((globIPartnerSideLeft.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideLeft.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((globIPartnerSideLeft.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideLeft.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((globIPartnerSideLeft.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the top
                         LineFeature globIPartnerSideTop = baseArray[k].getTop();
-                        startX = (double) ((globIPartnerSideTop.getStartPoint().getX() * SCALEFACTORX)
+                        startX = ((globIPartnerSideTop.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideTop.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((globIPartnerSideTop.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideTop.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((globIPartnerSideTop.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideTop.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((globIPartnerSideTop.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the right side
                         LineFeature globIPartnerSideRight = baseArray[k].getRightSide();
-                        startX = (double) ((globIPartnerSideRight.getStartPoint().getX() * SCALEFACTORX)
+                        startX = ((globIPartnerSideRight.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideRight.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((globIPartnerSideRight.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideRight.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((globIPartnerSideRight.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideRight.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((globIPartnerSideRight.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the base
@@ -717,13 +717,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
                         Seam globIPartnerSeamB = baseArray[k].getBase();
-                        startX = (double) ((globIPartnerSeamB.getStartPoint().getX() * SCALEFACTORX)
+                        startX = ((globIPartnerSeamB.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSeamB.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((globIPartnerSeamB.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSeamB.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((globIPartnerSeamB.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSeamB.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((globIPartnerSeamB.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // label the base
@@ -1044,8 +1044,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             int tempX = e.getX();
             int tempY = e.getY();
             // model = (pixel - center) / 5. Pixel (350,288) gives model (10,10).
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             Point3d downPoint = new Point3d(dXActual / SCALEFACTORX,
                     dYActual / SCALEFACTORY,
                     FLATPAGEZ);
@@ -1174,7 +1174,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             // A one-point polygon lets paint show the shadow right after the press.
             currentShape = new Polygon(x, y, 1);
             // screen FoldPoint
-            foldPoint = new Point3d((double) closestPointX, (double) closestPointY, FLATPAGEZ);
+            foldPoint = new Point3d(closestPointX, closestPointY, FLATPAGEZ);
             // screen ParentFold
             double startX = (closestLine.getStartPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH;
             double startY = (closestLine.getStartPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT;
@@ -1227,8 +1227,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         else if (mouseFlag == CHANGE) {
             int tempX = e.getX();
             int tempY = e.getY();
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             Point3d actualDownPoint = new Point3d(dXActual / SCALEFACTORX,
                     dYActual / SCALEFACTORY,
                     FLATPAGEZ);
@@ -1263,8 +1263,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         else if (mouseFlag == DELETE) {
             int tempX = e.getX();
             int tempY = e.getY();
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             Point3d actualDownPoint = new Point3d(dXActual / SCALEFACTORX,
                     dYActual / SCALEFACTORY,
                     FLATPAGEZ);
@@ -1305,8 +1305,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         else if (mouseFlag == ERASE) {
             int tempX = e.getX();
             int tempY = e.getY();
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             Point3d actualDownPoint = new Point3d(dXActual / SCALEFACTORX,
                     dYActual / SCALEFACTORY,
                     FLATPAGEZ);
@@ -1349,8 +1349,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         else if (mouseFlag == REPLICATE) {
             int tempX = e.getX();
             int tempY = e.getY();
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             Point3d actualDownPoint = new Point3d(dXActual / SCALEFACTORX,
                     dYActual / SCALEFACTORY,
                     FLATPAGEZ);
@@ -1781,8 +1781,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         if (mouseInArea) {
             int tempX = e.getX();
             int tempY = e.getY();
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             myCreator.mousePositionChange(dXActual / SCALEFACTORX, dYActual / SCALEFACTORY);
         }
     }
@@ -1793,8 +1793,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         if (mouseInArea) {
             int tempX = e.getX();
             int tempY = e.getY();
-            double dXActual = (double) (tempX - HALFSCREENWIDTH);
-            double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+            double dXActual = (tempX - HALFSCREENWIDTH);
+            double dYActual = (tempY - HALFSCREENHEIGHT);
             myCreator.mousePositionChange(dXActual / SCALEFACTORX, dYActual / SCALEFACTORY);
         }
         /**
@@ -2147,8 +2147,8 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         // get event and actual coordinates
         int tempX = e.getX();
         int tempY = e.getY();
-        double dXActual = (double) (tempX - HALFSCREENWIDTH);
-        double dYActual = (double) (tempY - HALFSCREENHEIGHT);
+        double dXActual = (tempX - HALFSCREENWIDTH);
+        double dYActual = (tempY - HALFSCREENHEIGHT);
         // model point the change point is moved to
         Point3d releasePoint = new Point3d(dXActual / SCALEFACTORX,
                 dYActual / SCALEFACTORY,
@@ -2278,10 +2278,10 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             g2.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                     4.0f, dash3, 1.0f));
             ValleyFold centerFold = getPopUp().getCenterFold();
-            double startY = (double) ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double endY = (double) ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double startZ = (double) ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
-            double endZ = (double) ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            double startY = ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double endY = ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double startZ = ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            double endZ = ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
             g2.draw(new Line2D.Double(startY, startZ, endY, endZ));
 
         }
@@ -2344,13 +2344,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 n = tempCuts.length;
                 // get start and end points for cut lines
                 for (i = 0; i < n; i++) {
-                    double startX = (double) ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                    double startX = ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double endX = (double) ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                    double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYY = (double) ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endY2 = (double) ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY2 = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startYY, endX, endY2));
                 }
@@ -2364,13 +2364,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 tempVF = tempStruct.getValleyFolds();
                 n = tempVF.length;
                 for (i = 0; i < n; i++) {
-                    double startX = (double) ((tempVF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                    double startX = ((tempVF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double endX = (double) ((tempVF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                    double endX = ((tempVF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYAB = (double) ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startYAB = ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endYACD = (double) ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endYACD = ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startYAB, endX, endYACD));
                 }
@@ -2379,13 +2379,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 tempMF = tempStruct.getMountainFolds();
                 n = tempMF.length;
                 for (i = 0; i < n; i++) {
-                    double startX = (double) ((tempMF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                    double startX = ((tempMF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double endX = (double) ((tempMF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                    double endX = ((tempMF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startY2TwoElements = (double) ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY2TwoElements = ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endThreeElements = (double) ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endThreeElements = ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startY2TwoElements, endX, endThreeElements));
                 }
@@ -2405,13 +2405,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             2.0f, dash3, 0.0f));
                     n = tempLFArray.length;
                     for (i = 0; i < n; i++) {
-                        double startX = (double) ((tempLFArray[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                        double startX = ((tempLFArray[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = (double) ((tempLFArray[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((tempLFArray[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = (double) ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startYACD = ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY2THREE = (double) ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY2THREE = ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startYACD, endX, endY2THREE));
                     }
@@ -2455,13 +2455,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         // get start and end points for cut lines
                         n = tempCuts.length;
                         for (i = 0; i < n; i++) {
-                            double startX = (double) ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                            double startX = ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                                     + PRINTHALFSCREENWIDTH);
-                            double endX = (double) ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                            double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                     + PRINTHALFSCREENWIDTH);
-                            double startYYY = (double) ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                            double startYYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
-                            double endYYYY = (double) ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                            double endYYYY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
                             g2.draw(new Line2D.Double(startX, startYYY, endX, endYYYY));
                         }
@@ -2481,13 +2481,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
                         globIPartnerSeamL = glueArray[k].getBase();
-                        double startX = (double) ((globIPartnerSeamL.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        double startX = ((globIPartnerSeamL.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = (double) ((globIPartnerSeamL.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((globIPartnerSeamL.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = (double) ((globIPartnerSeamL.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startYACD = ((globIPartnerSeamL.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endYACDExtra = (double) ((globIPartnerSeamL.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endYACDExtra = ((globIPartnerSeamL.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startYACD, endX, endYACDExtra));
 
@@ -2503,38 +2503,38 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     if (baseArray[k].getPage() == myCreator) {
 
                         g2.setPaint(Color.black);
-                        g2.setStroke(new BasicStroke((float) 0.3f));
+                        g2.setStroke(new BasicStroke(0.3f));
                         // draw the left side
                         LineFeature globIPartnerSideLeft = baseArray[k].getLeftSide();
-                        double startX = (double) ((globIPartnerSideLeft.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        double startX = ((globIPartnerSideLeft.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = (double) ((globIPartnerSideLeft.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((globIPartnerSideLeft.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startY = (double) ((globIPartnerSideLeft.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((globIPartnerSideLeft.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY = (double) ((globIPartnerSideLeft.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((globIPartnerSideLeft.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the top
                         LineFeature globIPartnerSideTop = baseArray[k].getTop();
-                        startX = (double) ((globIPartnerSideTop.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        startX = ((globIPartnerSideTop.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideTop.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((globIPartnerSideTop.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideTop.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((globIPartnerSideTop.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideTop.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((globIPartnerSideTop.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the right side
                         LineFeature globIPartnerSideRight = baseArray[k].getRightSide();
-                        startX = (double) ((globIPartnerSideRight.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        startX = ((globIPartnerSideRight.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideRight.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((globIPartnerSideRight.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideRight.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((globIPartnerSideRight.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideRight.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((globIPartnerSideRight.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
@@ -2544,13 +2544,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
                         Seam globIPartnerSeamBPrint = baseArray[k].getBase();
-                        startX = (double) ((globIPartnerSeamBPrint.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        startX = ((globIPartnerSeamBPrint.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSeamBPrint.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((globIPartnerSeamBPrint.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSeamBPrint.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((globIPartnerSeamBPrint.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSeamBPrint.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((globIPartnerSeamBPrint.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // label the base
@@ -2771,10 +2771,10 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             g2.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                     4.0f, dash3, 1.0f));
             ValleyFold centerFold = getPopUp().getCenterFold();
-            double startY = (double) ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double endY = (double) ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double startZ = (double) ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
-            double endZ = (double) ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            double startY = ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double endY = ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double startZ = ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            double endZ = ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
             g2.draw(new Line2D.Double(startY, startZ, endY, endZ));
 
         } // end if isThisBase()
@@ -2865,13 +2865,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 n = tempCuts.length;
                 // get start and end points for cut lines
                 for (i = 0; i < n; i++) {
-                    double startX = (double) ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                    double startX = ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double endX = (double) ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                    double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYY = (double) ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endY2 = (double) ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY2 = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startYY, endX, endY2));
                 }
@@ -2885,13 +2885,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 tempVF = tempStruct.getValleyFolds();
                 n = tempVF.length;
                 for (i = 0; i < n; i++) {
-                    double startX = (double) ((tempVF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                    double startX = ((tempVF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double endX = (double) ((tempVF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                    double endX = ((tempVF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYAB = (double) ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startYAB = ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endYACD = (double) ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endYACD = ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startYAB, endX, endYACD));
                 }
@@ -2900,13 +2900,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 tempMF = tempStruct.getMountainFolds();
                 n = tempMF.length;
                 for (i = 0; i < n; i++) {
-                    double startX = (double) ((tempMF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                    double startX = ((tempMF[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double endX = (double) ((tempMF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                    double endX = ((tempMF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startY2TwoElements = (double) ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY2TwoElements = ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endThreeElements = (double) ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endThreeElements = ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
                     g2.draw(new Line2D.Double(startX, startY2TwoElements, endX, endThreeElements));
                 }
@@ -2926,13 +2926,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             2.0f, dash3, 0.0f));
                     n = tempLFArray.length;
                     for (i = 0; i < n; i++) {
-                        double startX = (double) ((tempLFArray[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                        double startX = ((tempLFArray[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = (double) ((tempLFArray[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((tempLFArray[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = (double) ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startYACD = ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY2THREE = (double) ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY2THREE = ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startYACD, endX, endY2THREE));
                     }
@@ -2976,13 +2976,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         // get start and end points for cut lines
                         n = tempCuts.length;
                         for (i = 0; i < n; i++) {
-                            double startX = (double) ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
+                            double startX = ((tempCuts[i].getStartPoint().getX() * PRINTSCALEFACTORX)
                                     + PRINTHALFSCREENWIDTH);
-                            double endX = (double) ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
+                            double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                     + PRINTHALFSCREENWIDTH);
-                            double startYYY = (double) ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                            double startYYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
-                            double endYYYY = (double) ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                            double endYYYY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
                             g2.draw(new Line2D.Double(startX, startYYY, endX, endYYYY));
                         }
@@ -3002,13 +3002,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
                         globIPartnerSeamL = glueArray[k].getBase();
-                        double startX = (double) ((globIPartnerSeamL.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        double startX = ((globIPartnerSeamL.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = (double) ((globIPartnerSeamL.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((globIPartnerSeamL.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = (double) ((globIPartnerSeamL.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startYACD = ((globIPartnerSeamL.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endYAC = (double) ((globIPartnerSeamL.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endYAC = ((globIPartnerSeamL.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startYACD, endX, endYAC));
 
@@ -3024,38 +3024,38 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     if (baseArray[k].getPage() == myCreator) {
 
                         g2.setPaint(Color.black);
-                        g2.setStroke(new BasicStroke((float) 0.3f));
+                        g2.setStroke(new BasicStroke(0.3f));
                         // draw the left side
                         LineFeature globIPartnerSideLeft = baseArray[k].getLeftSide();
-                        double startX = (double) ((globIPartnerSideLeft.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        double startX = ((globIPartnerSideLeft.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = (double) ((globIPartnerSideLeft.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((globIPartnerSideLeft.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startY = (double) ((globIPartnerSideLeft.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((globIPartnerSideLeft.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY = (double) ((globIPartnerSideLeft.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((globIPartnerSideLeft.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the top
                         LineFeature globIPartnerSideTop = baseArray[k].getTop();
-                        startX = (double) ((globIPartnerSideTop.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        startX = ((globIPartnerSideTop.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideTop.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((globIPartnerSideTop.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideTop.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((globIPartnerSideTop.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideTop.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((globIPartnerSideTop.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the right side
                         LineFeature globIPartnerSideRight = baseArray[k].getRightSide();
-                        startX = (double) ((globIPartnerSideRight.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        startX = ((globIPartnerSideRight.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSideRight.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((globIPartnerSideRight.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSideRight.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((globIPartnerSideRight.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSideRight.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((globIPartnerSideRight.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
@@ -3065,13 +3065,13 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
                         Seam globIPartnerSeamB = baseArray[k].getBase();
-                        startX = (double) ((globIPartnerSeamB.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        startX = ((globIPartnerSeamB.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = (double) ((globIPartnerSeamB.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((globIPartnerSeamB.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = (double) ((globIPartnerSeamB.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((globIPartnerSeamB.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = (double) ((globIPartnerSeamB.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((globIPartnerSeamB.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // label the base

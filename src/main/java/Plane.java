@@ -250,7 +250,7 @@ public void debugPrintPlane(){
 	System.out.println("   original flags:");
 	ListIterator <Boolean> originalFlagListIterator = originalFlagList.listIterator();
 	while(originalFlagListIterator.hasNext()){
-		Boolean test = (Boolean)originalFlagListIterator.next();
+		Boolean test = originalFlagListIterator.next();
 		System.out.println("      " + test.toString());
 	}
 	return;

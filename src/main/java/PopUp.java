@@ -207,9 +207,9 @@ public class PopUp // contains all data for a popup structure.
 
 		// first open center planes:
 
-		openBasePlane((Plane)planeList.get(0));
+		openBasePlane(planeList.get(0));
 		
-		openBasePlane((Plane)planeList.get(1));
+		openBasePlane(planeList.get(1));
 		
 		// Now open the rest:
 		
@@ -566,7 +566,7 @@ public class PopUp // contains all data for a popup structure.
 				    // A fold that already carries a structure of the original's recursion is
 				    // skipped. This includes the original's own parent fold, so the original is
 				    // not copied onto itself.
-				    if ((((Structure)structureList.get(xx)).getRecursion()) == originalRecursion) 
+				    if ((structureList.get(xx).getRecursion()) == originalRecursion) 
 				    {
 						isDoubled = true;
 						break; // fold already carries a structure of this recursion
@@ -1259,7 +1259,7 @@ public class PopUp // contains all data for a popup structure.
 		    	{
 					// The parentFoldList entry at xx belongs to structureList entry xx; folds are
 					// matched by reference.
-					currentStructure = (Structure)structureList.get(xx);
+					currentStructure = structureList.get(xx);
 					parentStructureList.add(currentStructure);
 		    	}
 		    }
@@ -1267,7 +1267,7 @@ public class PopUp // contains all data for a popup structure.
 		    {
 		    	if (nextFold == vfList[ii]) 
 		    	{
-					currentStructure = (Structure)structureList.get(xx);
+					currentStructure = structureList.get(xx);
 					parentStructureList.add(currentStructure);
 		    	}
 		    }
@@ -1275,7 +1275,7 @@ public class PopUp // contains all data for a popup structure.
 		    {
 		    	if (nextFold == seamList[ii]) 
 		    	{
-					currentStructure = (Structure)structureList.get(xx);
+					currentStructure = structureList.get(xx);
 					parentStructureList.add(currentStructure);
 		    	}
 		    }
@@ -1445,7 +1445,7 @@ public class PopUp // contains all data for a popup structure.
 		    }
 		    else
 		    {
-		    	currentStructPage = (PopUpEditor2d)pageList.get(currentStructPageID - 2);
+		    	currentStructPage = pageList.get(currentStructPageID - 2);
 		    }
 		    
 		    // currentParentFoldPoints - vector of two points.
@@ -1584,7 +1584,7 @@ public class PopUp // contains all data for a popup structure.
     		}
     		else
     		{
-    			currentlinePage = (PopUpEditor2d)pageList.get(currentLinePageID - 2);
+    			currentlinePage = pageList.get(currentLinePageID - 2);
     		}
 
     		// Each saved line needs at least one point, since firstElement throws

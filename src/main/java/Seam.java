@@ -27,7 +27,7 @@ public class Seam extends LineFeature {
 	public Seam getStandardSeamLine() {
 		// When both pages have the same identity, this seam is returned.
 		if (getPage().getIdentity() > getPartner().getPage().getIdentity())
-			return (Seam) (Seam) getPartner();
+			return (Seam) getPartner();
 		else
 			return this;
 	}
@@ -38,7 +38,7 @@ public class Seam extends LineFeature {
 		if (getPage().getIdentity() == getLeftPlane().getPage().getIdentity())
 			return this;
 		else
-			return (Seam) (Seam) getPartner();
+			return (Seam) getPartner();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class Seam extends LineFeature {
 		if (getPage().getIdentity() == getRightPlane().getPage().getIdentity())
 			return this;
 		else
-			return (Seam) (Seam) getPartner();
+			return (Seam) getPartner();
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class WorkShop extends JFrame
 
 	// Change the page angle value and repaint.
 	
-	currentPopUp.setPageAngle((double) source.getValue());
+	currentPopUp.setPageAngle(source.getValue());
 	// Only the viewer is redrawn; the 2D editors are not touched by a page angle change.
 	currentViewer.redrawViewArea();
     } // end of stateChanged()
@@ -358,7 +358,7 @@ public class WorkShop extends JFrame
 	// works only if the user did not push the Cancel button
 	
 	if (co != null)
-	    currentPopUp.setPaintColor((Color)co);
+	    currentPopUp.setPaintColor(co);
 
 	// The tool area is redrawn and the COLOR mouse set even when the chooser was cancelled and the
 	// paint color kept.
