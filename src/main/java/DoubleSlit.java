@@ -409,10 +409,6 @@ public class DoubleSlit extends SlitStructure {
         newRightBelowOpenedPoints = 
             getRightPlaneBelow().getOpenedPoints();
 
-        // Shadows the class constant with the same value. It is passed to positionPoint and used
-        // to match points shared by both faces.
-        double ANGLEPRECISION = 0.01;
-
         //   get top left point, fill it
         topLeftPoint = getTopCut().intersection( getLeftFold() );
         topLeftBasePoint = topLeftPoint;

@@ -362,7 +362,7 @@ public class InvVFold extends AppliedStructure
             double otherSideDegree = this.findAPlusB(basePtsA);
             // A vertex angle above 170 degrees is nearly straight. In that case the vertex is
             // moved closer to the base line so the angle drops to about 170.
-            if (otherSideDegree > 170){
+            if (otherSideDegree > (180 - ANGLE_DIFF)){
                 //adjust it to not exceed the middle line
                 LineFeature baseLine = new LineFeature(baseStdPts[0], baseStdPts[2], NO_TYPE);
                 Point3d projectedPoint = baseLine.intersection(parentFold);
@@ -1499,7 +1499,7 @@ public class InvVFold extends AppliedStructure
                 LineFeature rayLine = new LineFeature(adjustedBase0, baseStd2, NO_TYPE);
                 Point3d fictionalIntersection = rayLine.intersection(rayLine.makePerpendicularLineThroughPoint(baseStd1));
                 //limit structure angle
-                if (((CDSum - ABSum) < ANGLE_DIFF) || (ABSum > 170) || (baseStd1.getY() > fictionalIntersection.getY()))
+                if (((CDSum - ABSum) < ANGLE_DIFF) || (ABSum > (180 - ANGLE_DIFF)) || (baseStd1.getY() > fictionalIntersection.getY()))
                 {
                     // Reverting restores the standard left end, and the base line is rebuilt from
                     // the standard vertex.
@@ -1552,7 +1552,7 @@ public class InvVFold extends AppliedStructure
                 LineFeature rayLine = new LineFeature(baseStd0, adjustedBase3, NO_TYPE);
                 Point3d fictionalIntersection = rayLine.intersection(rayLine.makePerpendicularLineThroughPoint(baseStd1));
                 //limit structure angle
-                if (((CDSum - ABSum) < ANGLE_DIFF) || (ABSum > 170) || (baseStd1.getY() > fictionalIntersection.getY()))
+                if (((CDSum - ABSum) < ANGLE_DIFF) || (ABSum > (180 - ANGLE_DIFF)) || (baseStd1.getY() > fictionalIntersection.getY()))
                 {
                     // Reverting restores the standard right end.
                     adjustedBase3 = baseStd2;
@@ -1606,7 +1606,7 @@ public class InvVFold extends AppliedStructure
                 LineFeature rayLine = new LineFeature(baseStd0, baseStd2, NO_TYPE);
                 Point3d fictionalIntersection = rayLine.intersection(rayLine.makePerpendicularLineThroughPoint(projectedPoint));
                 //limit structure angle
-                if (((CDSum - ABSum) < ANGLE_DIFF) || (ABSum > 170) || (projectedPoint.getY() > fictionalIntersection.getY()))
+                if (((CDSum - ABSum) < ANGLE_DIFF) || (ABSum > (180 - ANGLE_DIFF)) || (projectedPoint.getY() > fictionalIntersection.getY()))
                 {
                     // When the limits fail, the vertex is reset to the standard vertex, and both
                     // ray lengths are recomputed from it.

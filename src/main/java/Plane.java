@@ -186,7 +186,7 @@ set of accessors
 	for (int ib = 0; ib < oldPointArray.length; ib++){
 	    if(!mendOldBooleanArray[ib]){
 		for (int ic = 0; ic < points.length; ic++){
-	 	    if(points[ic].isEqual(oldPointArray[ib],.01)){
+	 	    if(points[ic].isEqual(oldPointArray[ib],LENGTHPRECISION)){
 		        int id = ib;
 			mendCheckArray[id] = true;
 			break;
