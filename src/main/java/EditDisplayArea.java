@@ -301,7 +301,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         int i;
         float letGapX;
         float letGapY;
-        Seam globIPartnerSeamL;
+        Seam stripBase;
 
         myPath = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 4);
 
@@ -369,11 +369,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             g2.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                     4.0f, dash3, 1.0f));
             ValleyFold centerFold = getPopUp().getCenterFold();
-            double startY = ((centerFold.getStartPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
-            double endY = ((centerFold.getEndPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
-            double startZ = ((centerFold.getStartPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
-            double endZ = ((centerFold.getEndPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
-            g2.draw(new Line2D.Double(startY, startZ, endY, endZ));
+            double startX = ((centerFold.getStartPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
+            double endX = ((centerFold.getEndPoint().getX() * SCALEFACTORX) + HALFSCREENWIDTH);
+            double startY = ((centerFold.getStartPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
+            double endY = ((centerFold.getEndPoint().getY() * SCALEFACTORY) + HALFSCREENHEIGHT);
+            g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
         } // end if isThisBase()
         /*
@@ -652,14 +652,14 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         g2.setStroke(new BasicStroke(1.5f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
-                        globIPartnerSeamL = glueArray[k].getBase();
-                        startX = ((globIPartnerSeamL.getStartPoint().getX() * SCALEFACTORX)
+                        stripBase = glueArray[k].getBase();
+                        startX = ((stripBase.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = ((globIPartnerSeamL.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((stripBase.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = ((globIPartnerSeamL.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((stripBase.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = ((globIPartnerSeamL.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((stripBase.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
@@ -679,36 +679,36 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         g2.setPaint(Color.black);
                         g2.setStroke(new BasicStroke(0.3f));
                         // draw the left side
-                        LineFeature globIPartnerSideLeft = baseArray[k].getLeftSide();
-                        startX = ((globIPartnerSideLeft.getStartPoint().getX() * SCALEFACTORX)
+                        LineFeature baseLeftSide = baseArray[k].getLeftSide();
+                        startX = ((baseLeftSide.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = ((globIPartnerSideLeft.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((baseLeftSide.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = ((globIPartnerSideLeft.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((baseLeftSide.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideLeft.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((baseLeftSide.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the top
-                        LineFeature globIPartnerSideTop = baseArray[k].getTop();
-                        startX = ((globIPartnerSideTop.getStartPoint().getX() * SCALEFACTORX)
+                        LineFeature baseTop = baseArray[k].getTop();
+                        startX = ((baseTop.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = ((globIPartnerSideTop.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((baseTop.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = ((globIPartnerSideTop.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((baseTop.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideTop.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((baseTop.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the right side
-                        LineFeature globIPartnerSideRight = baseArray[k].getRightSide();
-                        startX = ((globIPartnerSideRight.getStartPoint().getX() * SCALEFACTORX)
+                        LineFeature baseRightSide = baseArray[k].getRightSide();
+                        startX = ((baseRightSide.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = ((globIPartnerSideRight.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((baseRightSide.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = ((globIPartnerSideRight.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((baseRightSide.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideRight.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((baseRightSide.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the base
@@ -716,14 +716,14 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 BasicStroke.CAP_BUTT,
                                 BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
-                        Seam globIPartnerSeamB = baseArray[k].getBase();
-                        startX = ((globIPartnerSeamB.getStartPoint().getX() * SCALEFACTORX)
+                        Seam baseSeam = baseArray[k].getBase();
+                        startX = ((baseSeam.getStartPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        endX = ((globIPartnerSeamB.getEndPoint().getX() * SCALEFACTORX)
+                        endX = ((baseSeam.getEndPoint().getX() * SCALEFACTORX)
                                 + HALFSCREENWIDTH);
-                        startY = ((globIPartnerSeamB.getStartPoint().getY() * SCALEFACTORY)
+                        startY = ((baseSeam.getStartPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
-                        endY = ((globIPartnerSeamB.getEndPoint().getY() * SCALEFACTORY)
+                        endY = ((baseSeam.getEndPoint().getY() * SCALEFACTORY)
                                 + HALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // label the base
@@ -989,12 +989,12 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             // if flag is "erase", get all the drawnLines from the page and set
             // their start and end points as ChangePoints
             if (mouseFlag == ERASE) {
-                LinkedList tempPlaneList = getPopUp().getDrawnLineList();
-                ListIterator planeIterator = tempPlaneList.listIterator();
+                LinkedList drawnLineList = getPopUp().getDrawnLineList();
+                ListIterator drawnLineIterator = drawnLineList.listIterator();
                 // the index of the line in the list is stored in the ChangePoint
                 int index = 0;
-                while (planeIterator.hasNext()) {
-                    DrawnLine tempDrawnLine = (DrawnLine) planeIterator.next();
+                while (drawnLineIterator.hasNext()) {
+                    DrawnLine tempDrawnLine = (DrawnLine) drawnLineIterator.next();
                     if (tempDrawnLine.getPage() == myCreator) {
                         // place the two ChangePoint objects into the erasePointList
                         ChangePoint tempPoint = new ChangePoint((Point3d) (tempDrawnLine.getPoints()).getFirst(),
@@ -1079,17 +1079,17 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             while (structIterator.hasNext()) {
                 // get the next structure
                 tempStruct = (Structure) structIterator.next();
-                ValleyFold[] spectateVF = tempStruct.getValleyFolds();
-                n = spectateVF.length;
+                ValleyFold[] valleyFolds = tempStruct.getValleyFolds();
+                n = valleyFolds.length;
                 for (i = 0; i < n; i++) {
                     // is the fold on the page?
-                    if ((spectateVF[i].getLeftPlane()).getPage() == (myCreator)) {
-                        LineFeature tempFoldLine = spectateVF[i].makePerpendicularLineThroughPoint(downPoint);
-                        testPoint = spectateVF[i].intersection(tempFoldLine);
+                    if ((valleyFolds[i].getLeftPlane()).getPage() == (myCreator)) {
+                        LineFeature tempFoldLine = valleyFolds[i].makePerpendicularLineThroughPoint(downPoint);
+                        testPoint = valleyFolds[i].intersection(tempFoldLine);
                         // Structure lines only count when the foot of the perpendicular lies on
                         // the segment. A press beyond the end of a fold never attaches to that
                         // fold.
-                        if (testPoint.isOn(spectateVF[i])) {
+                        if (testPoint.isOn(valleyFolds[i])) {
                             tempLine = new LineFeature(downPoint, testPoint, NO_TYPE);
                             tempDistance = tempLine.length();
                             // Near-ties within LENGTHPRECISION (0.01) go to the later candidate.
@@ -1098,7 +1098,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             // on top of an earlier one takes over, along with its isInv value.
                             if (tempDistance < closestDistance
                                     || Math.abs(tempDistance - closestDistance) < LENGTHPRECISION) {
-                                closestLine = spectateVF[i];
+                                closestLine = valleyFolds[i];
                                 closestDistance = tempDistance;
                                 closestPoint = testPoint;
                                 isInv = NOT_INV;
@@ -1107,19 +1107,19 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     }
                 }
 
-                MountainFold[] spectateMF = tempStruct.getMountainFolds();
-                n = spectateMF.length;
+                MountainFold[] mountainFolds = tempStruct.getMountainFolds();
+                n = mountainFolds.length;
                 for (i = 0; i < n; i++) {
                     // is the fold on the page?
-                    if ((spectateMF[i].getLeftPlane()).getPage() == (myCreator)) {
-                        LineFeature tempFoldLine = spectateMF[i].makePerpendicularLineThroughPoint(downPoint);
-                        testPoint = spectateMF[i].intersection(tempFoldLine);
-                        if (testPoint.isOn(spectateMF[i])) {
+                    if ((mountainFolds[i].getLeftPlane()).getPage() == (myCreator)) {
+                        LineFeature tempFoldLine = mountainFolds[i].makePerpendicularLineThroughPoint(downPoint);
+                        testPoint = mountainFolds[i].intersection(tempFoldLine);
+                        if (testPoint.isOn(mountainFolds[i])) {
                             tempLine = new LineFeature(downPoint, testPoint, NO_TYPE);
                             tempDistance = tempLine.length();
                             if (tempDistance < closestDistance
                                     || Math.abs(tempDistance - closestDistance) < LENGTHPRECISION) {
-                                closestLine = spectateMF[i];
+                                closestLine = mountainFolds[i];
                                 closestDistance = tempDistance;
                                 closestPoint = testPoint;
                                 isInv = INV;
@@ -1131,17 +1131,17 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
 
                 // Seams are only candidates for V-folds and tents.
                 if (mouseFlag == TENT_ADD || mouseFlag == VFOLD_ADD) {
-                    Seam[] spectateSeams = tempStruct.getSeamsOnPage(myCreator);
-                    n = spectateSeams.length;
+                    Seam[] seams = tempStruct.getSeamsOnPage(myCreator);
+                    n = seams.length;
                     for (i = 0; i < n; i++) {
-                        LineFeature tempFoldLine = spectateSeams[i].makePerpendicularLineThroughPoint(downPoint);
-                        testPoint = spectateSeams[i].intersection(tempFoldLine);
-                        if (testPoint.isOn(spectateSeams[i])) {
+                        LineFeature tempFoldLine = seams[i].makePerpendicularLineThroughPoint(downPoint);
+                        testPoint = seams[i].intersection(tempFoldLine);
+                        if (testPoint.isOn(seams[i])) {
                             tempLine = new LineFeature(downPoint, testPoint, NO_TYPE);
                             tempDistance = tempLine.length();
                             if (tempDistance < closestDistance
                                     || Math.abs(tempDistance - closestDistance) < LENGTHPRECISION) {
-                                closestLine = spectateSeams[i];
+                                closestLine = seams[i];
                                 closestDistance = tempDistance;
                                 closestPoint = testPoint;
                                 isInv = MAYBE_INV;
@@ -1235,20 +1235,20 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             // This is reset on every press, so drag and release only move a point that this press
             // grabbed.
             changeFlag = NOT_CHANGING;
-            LineFeature film1;
+            LineFeature grabLine;
             ListIterator currentPointIterator;
             // The grab radius is 2.0 model units, which is 10 pixels.
             double accuracyOfGrab = 2.0;
             currentPointIterator = changePointList.listIterator();
             while (currentPointIterator.hasNext()) {
                 ChangePoint tempPoint = (ChangePoint) currentPointIterator.next();
-                Point3d growthPoint = new Point3d(
+                Point3d mousePoint = new Point3d(
                         actualDownPoint.getX(),
                         actualDownPoint.getY(),
                         FLATPAGEZ);
-                film1 = new LineFeature(tempPoint.getPoint(), growthPoint, NO_TYPE);
+                grabLine = new LineFeature(tempPoint.getPoint(), mousePoint, NO_TYPE);
                 // if the length is less than the accuracy, the point is grabbed
-                if (film1.length() < accuracyOfGrab) {
+                if (grabLine.length() < accuracyOfGrab) {
                     changingPoint = tempPoint;
                     // There is no break, so when markers overlap the last matching one in the list
                     // wins.
@@ -1270,19 +1270,19 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     FLATPAGEZ);
             ChangePoint deletePoint = null;
             boolean pointIsInvalid = true;
-            LineFeature film1;
+            LineFeature grabLine;
             ListIterator currentPointIterator;
             double accuracyOfGrab = 2.0;
             currentPointIterator = deletePointList.listIterator();
             while (currentPointIterator.hasNext()) {
                 ChangePoint tempPoint = (ChangePoint) currentPointIterator.next();
-                Point3d growthPoint = new Point3d(
+                Point3d mousePoint = new Point3d(
                         actualDownPoint.getX(),
                         actualDownPoint.getY(),
                         FLATPAGEZ);
-                film1 = new LineFeature(tempPoint.getPoint(), growthPoint, NO_TYPE);
+                grabLine = new LineFeature(tempPoint.getPoint(), mousePoint, NO_TYPE);
                 // if the length is less than the accuracy, the point is grabbed
-                if (film1.length() < accuracyOfGrab) {
+                if (grabLine.length() < accuracyOfGrab) {
                     deletePoint = tempPoint;
                     pointIsInvalid = false;
                 }
@@ -1312,19 +1312,19 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     FLATPAGEZ);
             int erasedPointIndex = 0;
             boolean pointIsInvalid = true;
-            LineFeature film1;
+            LineFeature grabLine;
             ListIterator currentPointIterator;
             double accuracyOfGrab = 2.0;
             currentPointIterator = erasePointList.listIterator();
             while (currentPointIterator.hasNext()) {
                 ChangePoint tempPoint = (ChangePoint) currentPointIterator.next();
-                Point3d growthPoint = new Point3d(
+                Point3d mousePoint = new Point3d(
                         actualDownPoint.getX(),
                         actualDownPoint.getY(),
                         FLATPAGEZ);
-                film1 = new LineFeature(tempPoint.getPoint(), growthPoint, NO_TYPE);
+                grabLine = new LineFeature(tempPoint.getPoint(), mousePoint, NO_TYPE);
                 // if the length is less than the accuracy, the point is grabbed
-                if (film1.length() < accuracyOfGrab) {
+                if (grabLine.length() < accuracyOfGrab) {
                     // The type field of an erase marker holds the drawn-line index, not a
                     // structure type.
                     erasedPointIndex = tempPoint.getType();
@@ -1356,19 +1356,19 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                     FLATPAGEZ);
             ChangePoint replicatePoint = null;
             boolean pointIsInvalid = true;
-            LineFeature film1;
+            LineFeature grabLine;
             ListIterator currentPointIterator;
             double accuracyOfGrab = 2.0;
             currentPointIterator = replicatePointList.listIterator();
             while (currentPointIterator.hasNext()) {
                 ChangePoint tempPoint = (ChangePoint) currentPointIterator.next();
-                Point3d growthPoint = new Point3d(
+                Point3d mousePoint = new Point3d(
                         actualDownPoint.getX(),
                         actualDownPoint.getY(),
                         FLATPAGEZ);
-                film1 = new LineFeature(tempPoint.getPoint(), growthPoint, NO_TYPE);
+                grabLine = new LineFeature(tempPoint.getPoint(), mousePoint, NO_TYPE);
                 // if the length is less than the accuracy, the point is grabbed
-                if (film1.length() < accuracyOfGrab) {
+                if (grabLine.length() < accuracyOfGrab) {
                     replicatePoint = tempPoint;
                     pointIsInvalid = false;
                 }
@@ -1910,17 +1910,17 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 Seam rightSeamLine = ((Seam) parentFold).getRightSeamLine();
                 Seam leftSeamLine = ((Seam) parentFold).getLeftSeamLine();
                 // compare positions on the standard seam line
-                Point3d tCorner3 = testPoint;
-                Point3d tCorner4 = secondTestPoint;
+                Point3d standardTestPoint = testPoint;
+                Point3d standardSecondTestPoint = secondTestPoint;
                 // When the parent is not the standard seam line, both points are mapped to the
                 // partner first, so left and right are decided in the standard line's frame.
                 if (!parentFold.isEqual(((Seam) parentFold).getStandardSeamLine())) {
-                    Point3d[] leaveMeHere = new Point3d[2];
-                    leaveMeHere[0] = testPoint;
-                    leaveMeHere[1] = secondTestPoint;
-                    Point3d[] andLeaveMeJustHere = ((Seam) parentFold).convertPointsToPartner(leaveMeHere);
-                    tCorner3 = andLeaveMeJustHere[0];
-                    tCorner4 = andLeaveMeJustHere[1];
+                    Point3d[] seamPoints = new Point3d[2];
+                    seamPoints[0] = testPoint;
+                    seamPoints[1] = secondTestPoint;
+                    Point3d[] standardPoints = ((Seam) parentFold).convertPointsToPartner(seamPoints);
+                    standardTestPoint = standardPoints[0];
+                    standardSecondTestPoint = standardPoints[1];
                 }
                 // the point on the partner side of the seam is tested in the partner's coordinates
                 Point3d[] insidePoints = new Point3d[1];
@@ -1931,7 +1931,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                 // convertPointsToPartner before its inside test. The point on the parent's own
                 // side is tested as it is.
                 if (rightSeamLine.isEqual(parentFold)) {
-                    if (tCorner3.getX() < tCorner4.getX()) {
+                    if (standardTestPoint.getX() < standardSecondTestPoint.getX()) {
                         Point3d[] partnerPoint = rightSeamLine.convertPointsToPartner(insidePoints);
                         if (rightPlaneBelowAdd.isInside(secondTestPoint)
                                 && leftPlaneBelowAdd.isInside(partnerPoint[0])) {
@@ -1947,7 +1947,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         }
                     }
                 } else {
-                    if (tCorner3.getX() < tCorner4.getX()) {
+                    if (standardTestPoint.getX() < standardSecondTestPoint.getX()) {
                         Point3d[] partnerPoint = leftSeamLine.convertPointsToPartner(partnerInsidePoints);
                         if (rightPlaneBelowAdd.isInside(partnerPoint[0])
                                 && leftPlaneBelowAdd.isInside(testPoint)) {
@@ -2195,7 +2195,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         int i;
         float letGapX;
         float letGapY;
-        Seam globIPartnerSeamL;
+        Seam stripBase;
 
         /**
          * Draw a white background area for the page.
@@ -2278,11 +2278,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             g2.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                     4.0f, dash3, 1.0f));
             ValleyFold centerFold = getPopUp().getCenterFold();
-            double startY = ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double endY = ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double startZ = ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
-            double endZ = ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
-            g2.draw(new Line2D.Double(startY, startZ, endY, endZ));
+            double startX = ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double endX = ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double startY = ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            double endY = ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
         }
         /**
@@ -2348,11 +2348,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             + PRINTHALFSCREENWIDTH);
                     double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endY2 = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    g2.draw(new Line2D.Double(startX, startYY, endX, endY2));
+                    g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
 
                 /**
@@ -2368,11 +2368,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             + PRINTHALFSCREENWIDTH);
                     double endX = ((tempVF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYAB = ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY = ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endYACD = ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY = ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    g2.draw(new Line2D.Double(startX, startYAB, endX, endYACD));
+                    g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
 
                 g2.setPaint(Color.blue);
@@ -2383,11 +2383,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             + PRINTHALFSCREENWIDTH);
                     double endX = ((tempMF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startY2TwoElements = ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY = ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endThreeElements = ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY = ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    g2.draw(new Line2D.Double(startX, startY2TwoElements, endX, endThreeElements));
+                    g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
 
                 /**
@@ -2409,11 +2409,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 + PRINTHALFSCREENWIDTH);
                         double endX = ((tempLFArray[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY2THREE = ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        g2.draw(new Line2D.Double(startX, startYACD, endX, endY2THREE));
+                        g2.draw(new Line2D.Double(startX, startY, endX, endY));
                     }
 
                 }
@@ -2459,11 +2459,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                     + PRINTHALFSCREENWIDTH);
                             double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                     + PRINTHALFSCREENWIDTH);
-                            double startYYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                            double startY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
-                            double endYYYY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                            double endY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
-                            g2.draw(new Line2D.Double(startX, startYYY, endX, endYYYY));
+                            g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         }
                         // label the glue strip
                         g2.setPaint(Color.black);
@@ -2480,16 +2480,16 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         g2.setStroke(new BasicStroke(1.5f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
-                        globIPartnerSeamL = glueArray[k].getBase();
-                        double startX = ((globIPartnerSeamL.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        stripBase = glueArray[k].getBase();
+                        double startX = ((stripBase.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = ((globIPartnerSeamL.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((stripBase.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = ((globIPartnerSeamL.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((stripBase.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endYACDExtra = ((globIPartnerSeamL.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((stripBase.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        g2.draw(new Line2D.Double(startX, startYACD, endX, endYACDExtra));
+                        g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
                     }
 
@@ -2505,36 +2505,36 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         g2.setPaint(Color.black);
                         g2.setStroke(new BasicStroke(0.3f));
                         // draw the left side
-                        LineFeature globIPartnerSideLeft = baseArray[k].getLeftSide();
-                        double startX = ((globIPartnerSideLeft.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        LineFeature baseLeftSide = baseArray[k].getLeftSide();
+                        double startX = ((baseLeftSide.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = ((globIPartnerSideLeft.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((baseLeftSide.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startY = ((globIPartnerSideLeft.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((baseLeftSide.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY = ((globIPartnerSideLeft.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((baseLeftSide.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the top
-                        LineFeature globIPartnerSideTop = baseArray[k].getTop();
-                        startX = ((globIPartnerSideTop.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        LineFeature baseTop = baseArray[k].getTop();
+                        startX = ((baseTop.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = ((globIPartnerSideTop.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((baseTop.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = ((globIPartnerSideTop.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((baseTop.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideTop.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((baseTop.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the right side
-                        LineFeature globIPartnerSideRight = baseArray[k].getRightSide();
-                        startX = ((globIPartnerSideRight.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        LineFeature baseRightSide = baseArray[k].getRightSide();
+                        startX = ((baseRightSide.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = ((globIPartnerSideRight.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((baseRightSide.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = ((globIPartnerSideRight.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((baseRightSide.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideRight.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((baseRightSide.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
@@ -2543,14 +2543,14 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
-                        Seam globIPartnerSeamBPrint = baseArray[k].getBase();
-                        startX = ((globIPartnerSeamBPrint.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        Seam baseSeam = baseArray[k].getBase();
+                        startX = ((baseSeam.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = ((globIPartnerSeamBPrint.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((baseSeam.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = ((globIPartnerSeamBPrint.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((baseSeam.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = ((globIPartnerSeamBPrint.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((baseSeam.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // label the base
@@ -2688,7 +2688,7 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
         int i;
         float letGapX;
         float letGapY;
-        Seam globIPartnerSeamL;
+        Seam stripBase;
 
         /**
          * Draw a white background rectangle.
@@ -2771,11 +2771,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
             g2.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                     4.0f, dash3, 1.0f));
             ValleyFold centerFold = getPopUp().getCenterFold();
-            double startY = ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double endY = ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
-            double startZ = ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
-            double endZ = ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
-            g2.draw(new Line2D.Double(startY, startZ, endY, endZ));
+            double startX = ((centerFold.getStartPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double endX = ((centerFold.getEndPoint().getX() * PRINTSCALEFACTORX) + PRINTHALFSCREENWIDTH);
+            double startY = ((centerFold.getStartPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            double endY = ((centerFold.getEndPoint().getY() * PRINTSCALEFACTORY) + PRINTHALFSCREENHEIGHT);
+            g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
         } // end if isThisBase()
         /*
@@ -2869,11 +2869,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             + PRINTHALFSCREENWIDTH);
                     double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endY2 = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    g2.draw(new Line2D.Double(startX, startYY, endX, endY2));
+                    g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
 
                 /**
@@ -2889,11 +2889,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             + PRINTHALFSCREENWIDTH);
                     double endX = ((tempVF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startYAB = ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY = ((tempVF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endYACD = ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY = ((tempVF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    g2.draw(new Line2D.Double(startX, startYAB, endX, endYACD));
+                    g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
 
                 g2.setPaint(Color.blue);
@@ -2904,11 +2904,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                             + PRINTHALFSCREENWIDTH);
                     double endX = ((tempMF[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                             + PRINTHALFSCREENWIDTH);
-                    double startY2TwoElements = ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                    double startY = ((tempMF[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    double endThreeElements = ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                    double endY = ((tempMF[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                             + PRINTHALFSCREENHEIGHT);
-                    g2.draw(new Line2D.Double(startX, startY2TwoElements, endX, endThreeElements));
+                    g2.draw(new Line2D.Double(startX, startY, endX, endY));
                 }
 
                 /**
@@ -2930,11 +2930,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 + PRINTHALFSCREENWIDTH);
                         double endX = ((tempLFArray[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((tempLFArray[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY2THREE = ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((tempLFArray[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        g2.draw(new Line2D.Double(startX, startYACD, endX, endY2THREE));
+                        g2.draw(new Line2D.Double(startX, startY, endX, endY));
                     }
 
                 }
@@ -2980,11 +2980,11 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                     + PRINTHALFSCREENWIDTH);
                             double endX = ((tempCuts[i].getEndPoint().getX() * PRINTSCALEFACTORX)
                                     + PRINTHALFSCREENWIDTH);
-                            double startYYY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
+                            double startY = ((tempCuts[i].getStartPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
-                            double endYYYY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
+                            double endY = ((tempCuts[i].getEndPoint().getY() * PRINTSCALEFACTORY)
                                     + PRINTHALFSCREENHEIGHT);
-                            g2.draw(new Line2D.Double(startX, startYYY, endX, endYYYY));
+                            g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         }
                         // label the glue strip
                         g2.setPaint(Color.black);
@@ -3001,16 +3001,16 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         g2.setStroke(new BasicStroke(1.5f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
-                        globIPartnerSeamL = glueArray[k].getBase();
-                        double startX = ((globIPartnerSeamL.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        stripBase = glueArray[k].getBase();
+                        double startX = ((stripBase.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = ((globIPartnerSeamL.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((stripBase.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startYACD = ((globIPartnerSeamL.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((stripBase.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endYAC = ((globIPartnerSeamL.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((stripBase.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        g2.draw(new Line2D.Double(startX, startYACD, endX, endYAC));
+                        g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
                     }
 
@@ -3026,36 +3026,36 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                         g2.setPaint(Color.black);
                         g2.setStroke(new BasicStroke(0.3f));
                         // draw the left side
-                        LineFeature globIPartnerSideLeft = baseArray[k].getLeftSide();
-                        double startX = ((globIPartnerSideLeft.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        LineFeature baseLeftSide = baseArray[k].getLeftSide();
+                        double startX = ((baseLeftSide.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double endX = ((globIPartnerSideLeft.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        double endX = ((baseLeftSide.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        double startY = ((globIPartnerSideLeft.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        double startY = ((baseLeftSide.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        double endY = ((globIPartnerSideLeft.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        double endY = ((baseLeftSide.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the top
-                        LineFeature globIPartnerSideTop = baseArray[k].getTop();
-                        startX = ((globIPartnerSideTop.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        LineFeature baseTop = baseArray[k].getTop();
+                        startX = ((baseTop.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = ((globIPartnerSideTop.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((baseTop.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = ((globIPartnerSideTop.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((baseTop.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideTop.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((baseTop.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // draw the right side
-                        LineFeature globIPartnerSideRight = baseArray[k].getRightSide();
-                        startX = ((globIPartnerSideRight.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        LineFeature baseRightSide = baseArray[k].getRightSide();
+                        startX = ((baseRightSide.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = ((globIPartnerSideRight.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((baseRightSide.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = ((globIPartnerSideRight.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((baseRightSide.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = ((globIPartnerSideRight.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((baseRightSide.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
 
@@ -3064,14 +3064,14 @@ public class EditDisplayArea extends DisplayArea implements MouseListener, Mouse
                                 BasicStroke.JOIN_MITER,
                                 4.0f, dash4, 1.0f));
                         g2.setPaint(Color.black);
-                        Seam globIPartnerSeamB = baseArray[k].getBase();
-                        startX = ((globIPartnerSeamB.getStartPoint().getX() * PRINTSCALEFACTORX)
+                        Seam baseSeam = baseArray[k].getBase();
+                        startX = ((baseSeam.getStartPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        endX = ((globIPartnerSeamB.getEndPoint().getX() * PRINTSCALEFACTORX)
+                        endX = ((baseSeam.getEndPoint().getX() * PRINTSCALEFACTORX)
                                 + PRINTHALFSCREENWIDTH);
-                        startY = ((globIPartnerSeamB.getStartPoint().getY() * PRINTSCALEFACTORY)
+                        startY = ((baseSeam.getStartPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
-                        endY = ((globIPartnerSeamB.getEndPoint().getY() * PRINTSCALEFACTORY)
+                        endY = ((baseSeam.getEndPoint().getY() * PRINTSCALEFACTORY)
                                 + PRINTHALFSCREENHEIGHT);
                         g2.draw(new Line2D.Double(startX, startY, endX, endY));
                         // label the base
