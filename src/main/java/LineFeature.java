@@ -606,13 +606,13 @@ public class LineFeature {
                                 { { 0, 5,16}, {15,19,11}, {6, 12, 20} },
                                 { { 0,15, 6}, {16, 13,24}, {5,21,14} } } };
 
-        // vertPoint and vertPointn lie on the x axis, while horPoint and horPointn lie on the y
+        // horPoint and horPointn lie on the x axis, while vertPoint and vertPointn lie on the y
         // axis. The cases build their reference lines from these.
         Point3d origPoint = new Point3d(0,0,0);
-        Point3d vertPoint = new Point3d(5,0,0);
-        Point3d horPoint = new Point3d(0,5,0);
-        Point3d vertPointn = new Point3d(-5,0,0);
-        Point3d horPointn = new Point3d(0,-5,0);
+        Point3d horPoint = new Point3d(5,0,0);
+        Point3d vertPoint = new Point3d(0,5,0);
+        Point3d horPointn = new Point3d(-5,0,0);
+        Point3d vertPointn = new Point3d(0,-5,0);
         // Both vectors start at the origin, so ctrLine and posLine meet there and angle() has a
         // finite intersection whenever they are not parallel.
         Point3d ctrPoint = new Point3d(centerOfRot_x,centerOfRot_y,0);
@@ -698,7 +698,7 @@ public class LineFeature {
             // 90, that the two vectors make with axis lines. Some of them also add a fixed 90 or
             // 180.
             case 7: {
-                LineFeature verticalLine = new LineFeature(origPoint,horPoint,0);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
                 double angA = posLine.angle(verticalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
@@ -711,13 +711,13 @@ public class LineFeature {
                 break;
             }
             case 8: {
-                LineFeature verticalLine = new LineFeature(origPoint,horPoint,0);
-                LineFeature verticalLinen = new LineFeature(origPoint,vertPointn,0);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
+                LineFeature horizontalLineNegative = new LineFeature(origPoint,horPointn,0);
                 double angA = posLine.angle(verticalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(verticalLinen);
+                double angB = ctrLine.angle(horizontalLineNegative);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -726,9 +726,9 @@ public class LineFeature {
                 break;
             }
             case 9: {
-                LineFeature verticalLine = new LineFeature(origPoint,horPoint,0);
-                LineFeature horaLine = new LineFeature(origPoint,vertPoint,0);
-                double angA = posLine.angle(horaLine);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
+                LineFeature horizontalLine = new LineFeature(origPoint,horPoint,0);
+                double angA = posLine.angle(horizontalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
@@ -741,7 +741,7 @@ public class LineFeature {
                 break;
             }
             case 10: {
-                LineFeature verticalLineNegative = new LineFeature(origPoint,horPointn,0);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
                 double angA = ctrLine.angle(verticalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
@@ -754,9 +754,9 @@ public class LineFeature {
                 break;
             }
             case 11: {
-                LineFeature verticalLineNegative = new LineFeature(origPoint,horPointn,0);
-                LineFeature horzaLinen = new LineFeature(origPoint,vertPointn,0);
-                double angA = posLine.angle(horzaLinen);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
+                LineFeature horizontalLineNegative = new LineFeature(origPoint,horPointn,0);
+                double angA = posLine.angle(horizontalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
@@ -769,7 +769,7 @@ public class LineFeature {
                 break;
             }
             case 12: {
-                LineFeature verticalLine = new LineFeature(origPoint,horPoint,0);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
                 double angA = ctrLine.angle(verticalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
@@ -782,13 +782,13 @@ public class LineFeature {
                 break;
             }
             case 13: {
-                LineFeature verticalLineNegative = new LineFeature(origPoint,horPointn,0);
-                LineFeature horaLine = new LineFeature(origPoint,vertPoint,0);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
+                LineFeature horizontalLine = new LineFeature(origPoint,horPoint,0);
                 double angA = posLine.angle(verticalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(horaLine);
+                double angB = ctrLine.angle(horizontalLine);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -797,7 +797,7 @@ public class LineFeature {
                 break;
             }
             case 14: {
-                LineFeature verticalLineNegative = new LineFeature(origPoint,horPointn,0);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
                 double angA = posLine.angle(verticalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
@@ -818,12 +818,12 @@ public class LineFeature {
                 break;
             }
             case 17: {
-                LineFeature horazontaLine = new LineFeature(origPoint,vertPointn,0);
-                double angA = posLine.angle(horazontaLine);
+                LineFeature horizontalLineNegative = new LineFeature(origPoint,horPointn,0);
+                double angA = posLine.angle(horizontalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(horazontaLine);
+                double angB = ctrLine.angle(horizontalLineNegative);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -831,13 +831,13 @@ public class LineFeature {
                 break;
             }
             case 18: {
-                LineFeature horazontaLinen = new LineFeature(origPoint,vertPointn,0);
-                LineFeature horazaLine = new LineFeature(origPoint,vertPoint,0);
-                double angA = posLine.angle(horazaLine);
+                LineFeature horizontalLineNegative = new LineFeature(origPoint,horPointn,0);
+                LineFeature horizontalLine = new LineFeature(origPoint,horPoint,0);
+                double angA = posLine.angle(horizontalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(horazontaLinen);
+                double angB = ctrLine.angle(horizontalLineNegative);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -846,12 +846,12 @@ public class LineFeature {
                 break;
             }
             case 19: {
-                LineFeature vertNLine = new LineFeature(origPoint,horPointn,0);
-                double angA = posLine.angle(vertNLine);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
+                double angA = posLine.angle(verticalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(vertNLine);
+                double angB = ctrLine.angle(verticalLineNegative);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -859,13 +859,13 @@ public class LineFeature {
                 break;
             }
             case 20: {
-                LineFeature vertNLine = new LineFeature(origPoint,horPointn,0);
-                LineFeature vertLine = new LineFeature(origPoint,horPoint,0);
-                double angA = posLine.angle(vertLine);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
+                double angA = posLine.angle(verticalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(vertNLine);
+                double angB = ctrLine.angle(verticalLineNegative);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -874,12 +874,12 @@ public class LineFeature {
                 break;
             }
             case 21: {
-                LineFeature horLine = new LineFeature(origPoint,vertPoint,0);
-                double angA = posLine.angle(horLine);
+                LineFeature horizontalLine = new LineFeature(origPoint,horPoint,0);
+                double angA = posLine.angle(horizontalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(horLine);
+                double angB = ctrLine.angle(horizontalLine);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -887,13 +887,13 @@ public class LineFeature {
                 break;
             }
             case 22: {
-                LineFeature vertNLine = new LineFeature(origPoint,horPointn,0);
-                LineFeature vertLine = new LineFeature(origPoint,horPoint,0);
-                double angA = posLine.angle(vertNLine);
+                LineFeature verticalLineNegative = new LineFeature(origPoint,vertPointn,0);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
+                double angA = posLine.angle(verticalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(vertLine);
+                double angB = ctrLine.angle(verticalLine);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -902,12 +902,12 @@ public class LineFeature {
                 break;
             }
             case 23: {
-                LineFeature vertLine = new LineFeature(origPoint,horPoint,0);
-                double angA = posLine.angle(vertLine);
+                LineFeature verticalLine = new LineFeature(origPoint,vertPoint,0);
+                double angA = posLine.angle(verticalLine);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(vertLine);
+                double angB = ctrLine.angle(verticalLine);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
@@ -915,13 +915,13 @@ public class LineFeature {
                 break;
             }
             case 24: {
-                LineFeature horLinen = new LineFeature(origPoint,vertPointn,0);
-                LineFeature horLine = new LineFeature(origPoint,vertPoint,0);
-                double angA = posLine.angle(horLinen);
+                LineFeature horizontalLineNegative = new LineFeature(origPoint,horPointn,0);
+                LineFeature horizontalLine = new LineFeature(origPoint,horPoint,0);
+                double angA = posLine.angle(horizontalLineNegative);
                 if (angA > 90) {
                      angA = 180 - angA;
                      }
-                double angB = ctrLine.angle(horLine);
+                double angB = ctrLine.angle(horizontalLine);
                 if (angB > 90) {
                     angB = 180 - angB;
                     }
