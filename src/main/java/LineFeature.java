@@ -236,13 +236,13 @@ public class LineFeature {
             endBZ = getStartPoint().getZ();
             bPt = getStartPoint();
         }
-        double vba = (endAX-intersectionPoint.getX());
-        double vbb = (endAY-intersectionPoint.getY());
-        double vcc = (endAZ-intersectionPoint.getZ());
-        double vbc = (endBX-intersectionPoint.getX());
-        double vbd = (endBY-intersectionPoint.getY());
-        double vce = (endBZ-intersectionPoint.getZ());
-        double dotProduct = (vba*vbc)+(vbb*vbd)+(vcc*vce);
+        double vectorAX = (endAX-intersectionPoint.getX());
+        double vectorAY = (endAY-intersectionPoint.getY());
+        double vectorAZ = (endAZ-intersectionPoint.getZ());
+        double vectorBX = (endBX-intersectionPoint.getX());
+        double vectorBY = (endBY-intersectionPoint.getY());
+        double vectorBZ = (endBZ-intersectionPoint.getZ());
+        double dotProduct = (vectorAX*vectorBX)+(vectorAY*vectorBY)+(vectorAZ*vectorBZ);
         // These lines are built only for their lengths, so the recursion level passed has no
         // effect on the result.
         LineFeature aLine = new LineFeature(aPt,intersectionPoint,line2.getRecursion());
@@ -261,13 +261,13 @@ public class LineFeature {
      */
     public Point3d intersection(LineFeature line2) {
         double ax1Temp = this.getStartPoint().getX();
-        double ax2Temp = this.getEndPoint().getX();;
+        double ax2Temp = this.getEndPoint().getX();
         double bx1Temp = line2.getStartPoint().getX();
-        double bx2Temp = line2.getEndPoint().getX();;
-        double ay1Temp = this.getStartPoint().getY();;
-        double ay2Temp = this.getEndPoint().getY();;
-        double by1Temp = line2.getStartPoint().getY();;
-        double by2Temp = line2.getEndPoint().getY();;
+        double bx2Temp = line2.getEndPoint().getX();
+        double ay1Temp = this.getStartPoint().getY();
+        double ay2Temp = this.getEndPoint().getY();
+        double by1Temp = line2.getStartPoint().getY();
+        double by2Temp = line2.getEndPoint().getY();
         double c1 = determinant(ax1Temp,ay1Temp,ax2Temp,ay2Temp);
         double c2 = determinant(bx1Temp,by1Temp,bx2Temp,by2Temp);
         double aBottom = determinant(ax1Temp-ax2Temp,ay1Temp-ay2Temp,bx1Temp-bx2Temp,by1Temp-by2Temp);
@@ -304,8 +304,8 @@ public class LineFeature {
      */
     private double slope() {
         double ax1Temp = getStartPoint().getX();
-        double ax2Temp = getEndPoint().getX();;
-        double ay1Temp = getStartPoint().getY();;
+        double ax2Temp = getEndPoint().getX();
+        double ay1Temp = getStartPoint().getY();
         double ay2Temp = getEndPoint().getY();
         return (ay2Temp - ay1Temp)/(ax2Temp - ax1Temp);
     }
@@ -570,12 +570,12 @@ public class LineFeature {
             pointCoords[xPos] = oldPoints[xPos/2].getX();
             pointCoords[yPos] = oldPoints[xPos/2].getY();
         }
-        AffineTransform aft = AffineTransform.getRotateInstance(Math.toRadians(angleToRotate),matchB.getX(),matchB.getY());
-        AffineTransform aft2 = AffineTransform.getTranslateInstance(trnsX,trnsY);
+        AffineTransform rotation = AffineTransform.getRotateInstance(Math.toRadians(angleToRotate),matchB.getX(),matchB.getY());
+        AffineTransform translation = AffineTransform.getTranslateInstance(trnsX,trnsY);
         // Order matters here. Translating first puts matchA on matchB, so the rotation about
         // matchB then pivots the points around the shared match point.
-        aft2.transform(pointCoords,0,pointCoords,0,pointsToTransform);
-        aft.transform(pointCoords,0,pointCoords,0,pointsToTransform);
+        translation.transform(pointCoords,0,pointCoords,0,pointsToTransform);
+        rotation.transform(pointCoords,0,pointCoords,0,pointsToTransform);
         int z = 0;
         for (int x = 0, y = 1; x < pointsToTransform * 2; x += 2, y += 2) {
             newPoints[z] = new Point3d(pointCoords[x], pointCoords[y], newLine.getStartPoint().getZ());
