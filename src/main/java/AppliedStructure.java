@@ -14,9 +14,9 @@
    private PopUpEditor2d basePageLeft;
    private PopUpEditor2d basePageRight;
 
-    public AppliedStructure(int updateId, int id, LineFeature parentFold, PopUpEditor2d basePageLeft, PopUpEditor2d structPage)
+    public AppliedStructure(int recursion, int type, LineFeature parentFold, PopUpEditor2d basePageLeft, PopUpEditor2d structPage)
     {
-     super(updateId, id);
+     super(recursion, type);
      this.parentFold = parentFold;
      // A fold with no page yet (the center fold, a V-fold's own center fold) is put on the left
      // base page; a seam keeps the page it lies on.

@@ -8,11 +8,11 @@
 
 
     /**
-     * Always passes CUT as the last argument; the caller's type goes before it.
+     * Always passes CUT as the last argument; the caller's recursion level goes before it.
      */
-    public Cut(Point3d start, Point3d end, int type)
+    public Cut(Point3d start, Point3d end, int recursionLevel)
     {
-      super(start, end, type, CUT);
+      super(start, end, recursionLevel, CUT);
     }
 
 

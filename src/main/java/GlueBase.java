@@ -27,7 +27,7 @@ plain line features for the other three sides.
 public GlueBase( LineFeature baseStrip
                , Point3d     intersect
 	       , int         bend
-               , int         linewidth
+               , int         recursion
                , int         lbl
                , PopUpEditor2d page
                )
@@ -38,16 +38,16 @@ public GlueBase( LineFeature baseStrip
   // makeSides returns base, start-side, outer edge and intersect-side; the start-side becomes the
   // right side and the intersect-side becomes the left side.
   sides  = makeSides( baseStrip, intersect, bend );
-  // Only endpoints are taken, so each side is rebuilt with the given linewidth; only the base
+  // Only endpoints are taken, so each side is rebuilt with the given recursion level; only the base
   // becomes a Seam.
   side1 = new Seam( sides[0].getStartPoint(), sides[0].getEndPoint(),
-                    linewidth );
+                    recursion );
   side2 = new LineFeature( sides[1].getStartPoint(), sides[1].getEndPoint(),
-                          linewidth );
+                          recursion );
   side3 = new LineFeature( sides[2].getStartPoint(), sides[2].getEndPoint(),
-                          linewidth );
+                          recursion );
   side4 = new LineFeature( sides[3].getStartPoint(), sides[3].getEndPoint(),
-                          linewidth );
+                          recursion );
   label = lbl;
   Point3d[] corners = new Point3d[4];
   // getCorners reads the sides through getOutline, so it can only run after all four sides are

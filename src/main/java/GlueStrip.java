@@ -30,7 +30,7 @@ cuts for the other three sides.
 public GlueStrip( LineFeature baseStrip
                , Point3d     intersect
 	       , int         bend
-               , int         linewidth
+               , int         recursion
                , int         lbl
                , PopUpEditor2d page
                )
@@ -42,15 +42,15 @@ public GlueStrip( LineFeature baseStrip
   // right side and the intersect-side becomes the left side.
   sides  = makeSides( baseStrip, intersect, bend );
   // Only endpoints are taken; the base becomes a Seam and the other three sides become Cuts, all
-  // with the given linewidth.
+  // with the given recursion level.
   side1 = new Seam( sides[0].getStartPoint(), sides[0].getEndPoint(),
-                    linewidth );
+                    recursion );
   side2 = new Cut( sides[1].getStartPoint(), sides[1].getEndPoint(),
-                          linewidth );
+                          recursion );
   side3 = new Cut( sides[2].getStartPoint(), sides[2].getEndPoint(),
-                          linewidth );
+                          recursion );
   side4 = new Cut( sides[3].getStartPoint(), sides[3].getEndPoint(),
-                          linewidth );
+                          recursion );
   label = lbl;
   Point3d[] corners = new Point3d[4];
   // getCorners reads the sides through getOutline, so it can only run after all four sides are

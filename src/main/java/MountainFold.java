@@ -12,16 +12,16 @@ public class MountainFold extends LineFeature
   static final int SEAM                 = 4;
 
 /** constructor for a Mountain Fold:
-  * @param Point3d start & end points and (int)Line thickness
+  * @param Point3d start & end points and (int)recursion level
  */
 
 public MountainFold( Point3d PT1
 	  , Point3d PT2
-     	  , int LineThickness
+     	  , int recursionLevel
      	  ) {
 	// Passes the MOUNTAIN_FOLD type code, 1, to LineFeature along with the endpoints and
-	// thickness.
-	super(PT1, PT2, LineThickness, MOUNTAIN_FOLD);
+	// recursion level.
+	super(PT1, PT2, recursionLevel, MOUNTAIN_FOLD);
 	return;
 	
 }

@@ -15,8 +15,8 @@ public class Seam extends LineFeature {
 	static final int CUT = 3;
 	static final int SEAM = 4;
 
-	public Seam(Point3d pointa, Point3d pointb, int type) {
-		super(pointa, pointb, type, SEAM);
+	public Seam(Point3d pointa, Point3d pointb, int recursionLevel) {
+		super(pointa, pointb, recursionLevel, SEAM);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class Structure {
 	 * 
 	 * @return Array of ChangePoints
 	 */
-	public ChangePoint[] getChangePoints(PopUpEditor2d structure) {
+	public ChangePoint[] getChangePoints(PopUpEditor2d page) {
 		// Every getter here returns null unless a subclass overrides it, so callers must handle
 		// null.
 		return null;

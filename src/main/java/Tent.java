@@ -235,41 +235,40 @@ public class Tent extends AppliedStructure {
 
     /**
      *  The constructor creates a Tent structure with the given parameter data.
-     *  @param Recur           the recursion depth that called this constructor
-     *  @param Typ             the Type of the structure to be created
-     *  @param PolyPar         an edge of the polygon
-     *                         the structure is constructed upon
-     *  @param BaseTopLeft     the top left point of the base seam
-     *  @param BaseTopRight    the top right point of the base seam
-     *  @param BaseBottomLeft  the bottom left point of the base seam
-     *  @param BaseBottomRight the bottom right point of the base seam
+     *  @param recursion       the recursion depth that called this constructor
+     *  @param type            the Type of the structure to be created
+     *  @param parentFold      the fold the structure is constructed upon
+     *  @param baseTopLeft     the top left point of the base seam
+     *  @param baseTopRight    the top right point of the base seam
+     *  @param baseBottomLeft  the bottom left point of the base seam
+     *  @param baseBottomRight the bottom right point of the base seam
      *  @param cutTopLeft      the top left point of the cut, or null for a default size
      *  @param cutTopRight     the top right point of the cut
      *  @param cutBottomLeft   the bottom left point of the cut
      *  @param cutBottomRight  the bottom right point of the cut
-     *  @param BasePages       the Page of the base points
-     *  @param StructPage      the Page where the structure is placed
+     *  @param basePage        the Page of the base points
+     *  @param structPage      the Page where the structure is placed
      *  @param colorID         the label of the left glue pieces; the right ones get the next
      */
-    public Tent(int Recur, int Typ, LineFeature PolyPar,
-                Point3d BaseTopLeft, Point3d BaseTopRight,
-                Point3d BaseBottomLeft, Point3d BaseBottomRight,
+    public Tent(int recursion, int type, LineFeature parentFold,
+                Point3d baseTopLeft, Point3d baseTopRight,
+                Point3d baseBottomLeft, Point3d baseBottomRight,
                 Point3d cutTopLeft, Point3d cutTopRight,
                 Point3d cutBottomLeft, Point3d cutBottomRight,
-                PopUpEditor2d BasePages, PopUpEditor2d StructPage,
+                PopUpEditor2d basePage, PopUpEditor2d structPage,
                 int colorID) {
 
-        super(Recur, Typ, PolyPar, BasePages, StructPage);
+        super(recursion, type, parentFold, basePage, structPage);
 
         // Initialize the parent fold seam side field
-        if ( PolyPar.getType() != SEAM ) {
+        if ( parentFold.getType() != SEAM ) {
             // Any parent that is not a SEAM, whatever its other type, needs no conversion between
             // the two sides.
             parentFoldSeamSide = NO_SEAM_CONCERNS;
         } else {
-            // This is an identity test. PolyPar is the standard line on the right exactly when it
+            // This is an identity test. parentFold is the standard line on the right exactly when it
             // is the seam's own right seam line; otherwise the left one is taken.
-            if ( PolyPar == ((Seam)PolyPar).getRightSeamLine() ) {
+            if ( parentFold == ((Seam)parentFold).getRightSeamLine() ) {
                 parentFoldSeamSide = STANDARD_PARENT_SEAM_ON_RIGHT;
             } else {
                 parentFoldSeamSide = STANDARD_PARENT_SEAM_ON_LEFT;
@@ -278,8 +277,8 @@ public class Tent extends AppliedStructure {
             // The same order holds wherever basePages[0] and basePages[1] are read. They are set
             // again below from the parent's planes.
             PopUpEditor2d[] pages = new PopUpEditor2d[2];
-            pages[0] = ((Seam)PolyPar).getLeftSeamLine().getPage();
-            pages[1] = ((Seam)PolyPar).getRightSeamLine().getPage();
+            pages[0] = ((Seam)parentFold).getLeftSeamLine().getPage();
+            pages[1] = ((Seam)parentFold).getRightSeamLine().getPage();
             setBasePages(pages);
         }
 
@@ -289,14 +288,14 @@ public class Tent extends AppliedStructure {
             // If the user gave a cut position as part of applying the
             // the structure, use that to define the tent dimensions
 
-            leftBaseSeam = new Seam(BaseTopLeft,BaseBottomLeft,Recur);
-            rightBaseSeam = new Seam(BaseTopRight,BaseBottomRight,Recur);
+            leftBaseSeam = new Seam(baseTopLeft,baseBottomLeft,recursion);
+            rightBaseSeam = new Seam(baseTopRight,baseBottomRight,recursion);
 
             // Use these new base points
-            baseBasePts[BASETOPLEFT] = BaseTopLeft;
-            baseBasePts[BASETOPRIGHT] = BaseTopRight;
-            baseBasePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-            baseBasePts[BASEBOTTOMRIGHT] = BaseBottomRight;
+            baseBasePts[BASETOPLEFT] = baseTopLeft;
+            baseBasePts[BASETOPRIGHT] = baseTopRight;
+            baseBasePts[BASEBOTTOMLEFT] = baseBottomLeft;
+            baseBasePts[BASEBOTTOMRIGHT] = baseBottomRight;
 
             // baseBasePts keeps each point on its own side of the seam. baseStdPts holds all four
             // in the coordinates of the standard seam line, so that distances to the parent fold
@@ -305,10 +304,10 @@ public class Tent extends AppliedStructure {
             switch ( parentFoldSeamSide ) {
 
             case NO_SEAM_CONCERNS:
-                baseStdPts[BASETOPLEFT] = BaseTopLeft;
-                baseStdPts[BASETOPRIGHT] = BaseTopRight;
-                baseStdPts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                baseStdPts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                baseStdPts[BASETOPLEFT] = baseTopLeft;
+                baseStdPts[BASETOPRIGHT] = baseTopRight;
+                baseStdPts[BASEBOTTOMLEFT] = baseBottomLeft;
+                baseStdPts[BASEBOTTOMRIGHT] = baseBottomRight;
                 break;
             case STANDARD_PARENT_SEAM_ON_LEFT:
                 // Convert the coordinate pts of the right side into
@@ -316,14 +315,14 @@ public class Tent extends AppliedStructure {
                 {
                 Point3d[] basePts = new Point3d[2];
                 Point3d[] convBasePts = new Point3d[2];
-                basePts[0] = BaseTopRight;
-                basePts[1] = BaseBottomRight;
-                convBasePts = ((Seam)PolyPar).getRightSeamLine().convertPointsToPartner(basePts);
+                basePts[0] = baseTopRight;
+                basePts[1] = baseBottomRight;
+                convBasePts = ((Seam)parentFold).getRightSeamLine().convertPointsToPartner(basePts);
                 Point3d convBaseTopRight = convBasePts[0];
                 Point3d convBaseBottomRight = convBasePts[1];
-                baseStdPts[BASETOPLEFT] = BaseTopLeft;
+                baseStdPts[BASETOPLEFT] = baseTopLeft;
                 baseStdPts[BASETOPRIGHT] = convBaseTopRight;
-                baseStdPts[BASEBOTTOMLEFT] = BaseBottomLeft;
+                baseStdPts[BASEBOTTOMLEFT] = baseBottomLeft;
                 baseStdPts[BASEBOTTOMRIGHT] = convBaseBottomRight;
                 }
                 break;
@@ -333,15 +332,15 @@ public class Tent extends AppliedStructure {
                 {
                 Point3d[] basePts = new Point3d[2];
                 Point3d[] convBasePts = new Point3d[2];
-                basePts[0] = BaseTopLeft;
-                basePts[1] = BaseBottomLeft;
-                convBasePts = ((Seam)PolyPar).getLeftSeamLine().convertPointsToPartner(basePts);
+                basePts[0] = baseTopLeft;
+                basePts[1] = baseBottomLeft;
+                convBasePts = ((Seam)parentFold).getLeftSeamLine().convertPointsToPartner(basePts);
                 Point3d convBaseTopLeft = convBasePts[0];
                 Point3d convBaseBottomLeft = convBasePts[1];
                 baseStdPts[BASETOPLEFT] = convBaseTopLeft;
-                baseStdPts[BASETOPRIGHT] = BaseTopRight;
+                baseStdPts[BASETOPRIGHT] = baseTopRight;
                 baseStdPts[BASEBOTTOMLEFT] = convBaseBottomLeft;
-                baseStdPts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                baseStdPts[BASEBOTTOMRIGHT] = baseBottomRight;
                 }
                 break;
             }
@@ -349,18 +348,18 @@ public class Tent extends AppliedStructure {
             // No user-defined cut position and the tent's parent fold is
             // a standard fold line. Retain the same base points for use when
             // calculating the default position of the cut
-            leftBaseSeam = new Seam(BaseTopLeft,BaseBottomLeft,Recur);
-            rightBaseSeam = new Seam(BaseTopRight,BaseBottomRight,Recur);
+            leftBaseSeam = new Seam(baseTopLeft,baseBottomLeft,recursion);
+            rightBaseSeam = new Seam(baseTopRight,baseBottomRight,recursion);
 
-            baseBasePts[BASETOPLEFT] = BaseTopLeft;
-            baseBasePts[BASETOPRIGHT] = BaseTopRight;
-            baseBasePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-            baseBasePts[BASEBOTTOMRIGHT] = BaseBottomRight;
+            baseBasePts[BASETOPLEFT] = baseTopLeft;
+            baseBasePts[BASETOPRIGHT] = baseTopRight;
+            baseBasePts[BASEBOTTOMLEFT] = baseBottomLeft;
+            baseBasePts[BASEBOTTOMRIGHT] = baseBottomRight;
 
-            baseStdPts[BASETOPLEFT] = BaseTopLeft;
-            baseStdPts[BASETOPRIGHT] = BaseTopRight;
-            baseStdPts[BASEBOTTOMLEFT] = BaseBottomLeft;
-            baseStdPts[BASEBOTTOMRIGHT] = BaseBottomRight;
+            baseStdPts[BASETOPLEFT] = baseTopLeft;
+            baseStdPts[BASETOPRIGHT] = baseTopRight;
+            baseStdPts[BASEBOTTOMLEFT] = baseBottomLeft;
+            baseStdPts[BASEBOTTOMRIGHT] = baseBottomRight;
 
         } else {
             // No user defined position for the cut was given, and this
@@ -376,7 +375,7 @@ public class Tent extends AppliedStructure {
             // on the page of the parent fold.
             boolean onParentPage = false;
             // Pages are compared by getIdentity(), not by reference.
-            if ( BasePages.getIdentity() == getParentFold().getPage().getIdentity() ) {
+            if ( basePage.getIdentity() == getParentFold().getPage().getIdentity() ) {
                 onParentPage = true;
             }
 
@@ -389,33 +388,33 @@ public class Tent extends AppliedStructure {
                 // side of the structure.
 
                 if ( onParentPage == true ) {
-                    baseStdPts[BASETOPLEFT] = BaseTopLeft;
-                    baseStdPts[BASETOPRIGHT] = BaseTopRight;
-                    baseStdPts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    baseStdPts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                    baseStdPts[BASETOPLEFT] = baseTopLeft;
+                    baseStdPts[BASETOPRIGHT] = baseTopRight;
+                    baseStdPts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    baseStdPts[BASEBOTTOMRIGHT] = baseBottomRight;
 
                     // Calculate the position of the parent fold on the non-
                     // parent side of the structure
                     {
                     Point3d[] basePts = new Point3d[2];
                     Point3d[] convBasePts = new Point3d[2];
-                    basePts[0] = BaseTopRight;
-                    basePts[1] = BaseBottomRight;
-                    convBasePts = ((Seam)PolyPar).getLeftSeamLine().convertPointsToPartner(basePts);
+                    basePts[0] = baseTopRight;
+                    basePts[1] = baseBottomRight;
+                    convBasePts = ((Seam)parentFold).getLeftSeamLine().convertPointsToPartner(basePts);
                     Point3d convBaseTopRight = convBasePts[0];
                     // The converted points replace the parameters, so the right base seam,
                     // baseBasePts and the right glue base below all use the position across the
                     // seam.
-                    BaseBottomRight = convBasePts[1];
-                    BaseTopRight = convBaseTopRight;
+                    baseBottomRight = convBasePts[1];
+                    baseTopRight = convBaseTopRight;
                     }
-                    leftBaseSeam = new Seam(BaseTopLeft,BaseBottomLeft,Recur);
-                    rightBaseSeam = new Seam(BaseTopRight,BaseBottomRight,Recur);
+                    leftBaseSeam = new Seam(baseTopLeft,baseBottomLeft,recursion);
+                    rightBaseSeam = new Seam(baseTopRight,baseBottomRight,recursion);
 
-                    baseBasePts[BASETOPLEFT] = BaseTopLeft;
-                    baseBasePts[BASETOPRIGHT] = BaseTopRight;
-                    baseBasePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    baseBasePts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                    baseBasePts[BASETOPLEFT] = baseTopLeft;
+                    baseBasePts[BASETOPRIGHT] = baseTopRight;
+                    baseBasePts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    baseBasePts[BASEBOTTOMRIGHT] = baseBottomRight;
                 } else {
                     // The base points are not on the page of the parent
                     // fold. Thus we want to use as the standard base points
@@ -430,11 +429,11 @@ public class Tent extends AppliedStructure {
                     Point3d[] basePts = new Point3d[4];
                     Point3d[] convBasePts = new Point3d[4];
 
-                    basePts[BASETOPLEFT] = BaseTopLeft;
-                    basePts[BASETOPRIGHT] = BaseTopRight;
-                    basePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    basePts[BASEBOTTOMRIGHT] = BaseBottomRight;
-                    convBasePts = ((Seam)PolyPar).getRightSeamLine().convertPointsToPartner(basePts);
+                    basePts[BASETOPLEFT] = baseTopLeft;
+                    basePts[BASETOPRIGHT] = baseTopRight;
+                    basePts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    basePts[BASEBOTTOMRIGHT] = baseBottomRight;
+                    convBasePts = ((Seam)parentFold).getRightSeamLine().convertPointsToPartner(basePts);
                     baseStdPts[BASETOPLEFT] = convBasePts[BASETOPLEFT];
                     baseStdPts[BASETOPRIGHT] = convBasePts[BASETOPRIGHT];
                     baseStdPts[BASEBOTTOMLEFT] = convBasePts[BASEBOTTOMLEFT];
@@ -445,20 +444,20 @@ public class Tent extends AppliedStructure {
                     {
                     Point3d[] basePts = new Point3d[2];
                     Point3d[] convBasePts = new Point3d[2];
-                    basePts[0] = BaseTopLeft;
-                    basePts[1] = BaseBottomLeft;
-                    convBasePts = ((Seam)PolyPar).getRightSeamLine().convertPointsToPartner(basePts);
+                    basePts[0] = baseTopLeft;
+                    basePts[1] = baseBottomLeft;
+                    convBasePts = ((Seam)parentFold).getRightSeamLine().convertPointsToPartner(basePts);
                     Point3d convBaseTopLeft = convBasePts[0];
-                    BaseBottomLeft = convBasePts[1];
-                    BaseTopLeft = convBaseTopLeft;
+                    baseBottomLeft = convBasePts[1];
+                    baseTopLeft = convBaseTopLeft;
                     }
-                    leftBaseSeam = new Seam(BaseTopLeft,BaseBottomLeft,Recur);
-                    rightBaseSeam = new Seam(BaseTopRight,BaseBottomRight,Recur);
+                    leftBaseSeam = new Seam(baseTopLeft,baseBottomLeft,recursion);
+                    rightBaseSeam = new Seam(baseTopRight,baseBottomRight,recursion);
 
-                    baseBasePts[BASETOPLEFT] = BaseTopLeft;
-                    baseBasePts[BASETOPRIGHT] = BaseTopRight;
-                    baseBasePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    baseBasePts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                    baseBasePts[BASETOPLEFT] = baseTopLeft;
+                    baseBasePts[BASETOPRIGHT] = baseTopRight;
+                    baseBasePts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    baseBasePts[BASEBOTTOMRIGHT] = baseBottomRight;
                 }
 
             } else {
@@ -473,31 +472,31 @@ public class Tent extends AppliedStructure {
                 // side of the structure.
 
                 if ( onParentPage == true ) {
-                    baseStdPts[BASETOPLEFT] = BaseTopLeft;
-                    baseStdPts[BASETOPRIGHT] = BaseTopRight;
-                    baseStdPts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    baseStdPts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                    baseStdPts[BASETOPLEFT] = baseTopLeft;
+                    baseStdPts[BASETOPRIGHT] = baseTopRight;
+                    baseStdPts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    baseStdPts[BASEBOTTOMRIGHT] = baseBottomRight;
 
                     // Calculate the position of the parent fold on the non-
                     // parent side of the structure
                     {
                     Point3d[] basePts = new Point3d[2];
                     Point3d[] convBasePts = new Point3d[2];
-                    basePts[0] = BaseTopLeft;
-                    basePts[1] = BaseBottomLeft;
-                    convBasePts = ((Seam)PolyPar).getRightSeamLine().convertPointsToPartner(basePts);
+                    basePts[0] = baseTopLeft;
+                    basePts[1] = baseBottomLeft;
+                    convBasePts = ((Seam)parentFold).getRightSeamLine().convertPointsToPartner(basePts);
                     Point3d convBaseTopLeft = convBasePts[0];
                     Point3d convBaseBottomLeft = convBasePts[1];
-                    BaseTopLeft = convBaseTopLeft;
-                    BaseBottomLeft = convBaseBottomLeft;
+                    baseTopLeft = convBaseTopLeft;
+                    baseBottomLeft = convBaseBottomLeft;
                     }
-                    leftBaseSeam = new Seam(BaseTopLeft,BaseBottomLeft,Recur);
-                    rightBaseSeam = new Seam(BaseTopRight,BaseBottomRight,Recur);
+                    leftBaseSeam = new Seam(baseTopLeft,baseBottomLeft,recursion);
+                    rightBaseSeam = new Seam(baseTopRight,baseBottomRight,recursion);
 
-                    baseBasePts[BASETOPLEFT] = BaseTopLeft;
-                    baseBasePts[BASETOPRIGHT] = BaseTopRight;
-                    baseBasePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    baseBasePts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                    baseBasePts[BASETOPLEFT] = baseTopLeft;
+                    baseBasePts[BASETOPRIGHT] = baseTopRight;
+                    baseBasePts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    baseBasePts[BASEBOTTOMRIGHT] = baseBottomRight;
                 } else {
                     // The base points are not on the page of the parent
                     // fold. Thus we want to use as the standard base points
@@ -509,11 +508,11 @@ public class Tent extends AppliedStructure {
                     Point3d[] basePts = new Point3d[4];
                     Point3d[] convBasePts = new Point3d[4];
 
-                    basePts[BASETOPLEFT] = BaseTopLeft;
-                    basePts[BASETOPRIGHT] = BaseTopRight;
-                    basePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    basePts[BASEBOTTOMRIGHT] = BaseBottomRight;
-                    convBasePts = ((Seam)PolyPar).getLeftSeamLine().convertPointsToPartner(basePts);
+                    basePts[BASETOPLEFT] = baseTopLeft;
+                    basePts[BASETOPRIGHT] = baseTopRight;
+                    basePts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    basePts[BASEBOTTOMRIGHT] = baseBottomRight;
+                    convBasePts = ((Seam)parentFold).getLeftSeamLine().convertPointsToPartner(basePts);
                     baseStdPts[BASETOPLEFT] = convBasePts[BASETOPLEFT];
                     baseStdPts[BASETOPRIGHT] = convBasePts[BASETOPRIGHT];
                     baseStdPts[BASEBOTTOMLEFT] = convBasePts[BASEBOTTOMLEFT];
@@ -524,20 +523,20 @@ public class Tent extends AppliedStructure {
                     {
                     Point3d[] basePts = new Point3d[2];
                     Point3d[] convBasePts = new Point3d[2];
-                    basePts[0] = BaseTopRight;
-                    basePts[1] = BaseBottomRight;
-                    convBasePts = ((Seam)PolyPar).getLeftSeamLine().convertPointsToPartner(basePts);
+                    basePts[0] = baseTopRight;
+                    basePts[1] = baseBottomRight;
+                    convBasePts = ((Seam)parentFold).getLeftSeamLine().convertPointsToPartner(basePts);
                     Point3d convBaseTopRight = convBasePts[0];
-                    BaseBottomRight = convBasePts[1];
-                    BaseTopRight = convBaseTopRight;
+                    baseBottomRight = convBasePts[1];
+                    baseTopRight = convBaseTopRight;
                     }
-                    leftBaseSeam = new Seam(BaseTopLeft,BaseBottomLeft,Recur);
-                    rightBaseSeam = new Seam(BaseTopRight,BaseBottomRight,Recur);
+                    leftBaseSeam = new Seam(baseTopLeft,baseBottomLeft,recursion);
+                    rightBaseSeam = new Seam(baseTopRight,baseBottomRight,recursion);
 
-                    baseBasePts[BASETOPLEFT] = BaseTopLeft;
-                    baseBasePts[BASETOPRIGHT] = BaseTopRight;
-                    baseBasePts[BASEBOTTOMLEFT] = BaseBottomLeft;
-                    baseBasePts[BASEBOTTOMRIGHT] = BaseBottomRight;
+                    baseBasePts[BASETOPLEFT] = baseTopLeft;
+                    baseBasePts[BASETOPRIGHT] = baseTopRight;
+                    baseBasePts[BASEBOTTOMLEFT] = baseBottomLeft;
+                    baseBasePts[BASEBOTTOMRIGHT] = baseBottomRight;
                 }
             }
         }
@@ -582,10 +581,10 @@ public class Tent extends AppliedStructure {
                                            .5 * tentHeight, FLATPAGEZ);
         }
             
-        topCut = new Cut(cutTopLeft, cutTopRight, Recur);
-        bottomCut = new Cut(cutBottomLeft, cutBottomRight, Recur);
-        leftSeam = new Seam(cutTopLeft, cutBottomLeft, Recur);
-        rightSeam = new Seam(cutTopRight, cutBottomRight, Recur);
+        topCut = new Cut(cutTopLeft, cutTopRight, recursion);
+        bottomCut = new Cut(cutBottomLeft, cutBottomRight, recursion);
+        leftSeam = new Seam(cutTopLeft, cutBottomLeft, recursion);
+        rightSeam = new Seam(cutTopRight, cutBottomRight, recursion);
 
         // Place the center fold between the seams (leftSeam and rightSeam),
         // using the distances of the standard base lines (baseStdPts) from
@@ -623,27 +622,27 @@ public class Tent extends AppliedStructure {
         double bottomRelDist = mfWidth*bottomCut.length()/seamWidth;
         Point3d mfBottomPt = bottomCut.pointAtDistanceFromEnd(bottomRelDist, cutBottomRight);
 
-        centerFold = new MountainFold(mfTopPt,mfBottomPt, Recur);
+        centerFold = new MountainFold(mfTopPt,mfBottomPt, recursion);
 
         // Each tent seam joins one of the parent's planes to the tent plane on the same side. The
         // inner planes are set below.
-        leftSeam.setLeftPlane(PolyPar.getLeftPlane());
-        rightSeam.setRightPlane(PolyPar.getRightPlane());
+        leftSeam.setLeftPlane(parentFold.getLeftPlane());
+        rightSeam.setRightPlane(parentFold.getRightPlane());
         
         // Initialize the base pages from the planes on both sides of
         // the parent fold.
-        leftBaseSeam.setLeftPlane(PolyPar.getLeftPlane());
-        rightBaseSeam.setRightPlane(PolyPar.getRightPlane());
+        leftBaseSeam.setLeftPlane(parentFold.getLeftPlane());
+        rightBaseSeam.setRightPlane(parentFold.getRightPlane());
         PopUpEditor2d[] newbasePages = new PopUpEditor2d[2];
-        newbasePages[0] = PolyPar.getLeftPlane().getPage();
-        newbasePages[1] = PolyPar.getRightPlane().getPage();
+        newbasePages[0] = parentFold.getLeftPlane().getPage();
+        newbasePages[1] = parentFold.getRightPlane().getPage();
         // From here on, getBasePageLeft and getBasePageRight follow the pages of the parent fold's
         // planes, so the base seam pages below must come after this call.
         setBasePages(newbasePages);
 
         // openStructure reads its reference points from these planes below.
-        setLeftPlaneBelow(PolyPar.getLeftPlane());
-        setRightPlaneBelow(PolyPar.getRightPlane());
+        setLeftPlaneBelow(parentFold.getLeftPlane());
+        setRightPlaneBelow(parentFold.getRightPlane());
 
         // The left plane goes around from the top left corner down to the fold and back up. The
         // right plane continues from the fold top, and changeStructure resets both planes in these
@@ -653,7 +652,7 @@ public class Tent extends AppliedStructure {
         basePts[1] = cutBottomLeft;
         basePts[2] = mfBottomPt;
         basePts[3] = mfTopPt;
-        Plane leftPlane = new Plane(basePts, StructPage);
+        Plane leftPlane = new Plane(basePts, structPage);
         setLeftPlane(leftPlane);
         leftSeam.setRightPlane(leftPlane);
         leftBaseSeam.setRightPlane(leftPlane);
@@ -662,7 +661,7 @@ public class Tent extends AppliedStructure {
         basePts[1] = mfBottomPt;
         basePts[2] = cutBottomRight;
         basePts[3] = cutTopRight;
-        Plane rightPlane = new Plane(basePts, StructPage);
+        Plane rightPlane = new Plane(basePts, structPage);
         setRightPlane(rightPlane);
         rightSeam.setLeftPlane(rightPlane);
         rightBaseSeam.setLeftPlane(rightPlane);
@@ -676,27 +675,27 @@ public class Tent extends AppliedStructure {
         glueStripLeft = new GlueStrip(leftSeam,
                                       cutBottomLeft,
                                       5,
-                                      Recur,
+                                      recursion,
                                       colorID,
                                       getLeftPlane().getPage());
-        // BaseTopLeft and BaseBottomRight may have been reassigned by the seam conversions above.
+        // baseTopLeft and baseBottomRight may have been reassigned by the seam conversions above.
         // The glue bases are anchored at the converted points, not necessarily at the arguments.
         glueBaseLeft = new GlueBase(leftBaseSeam,
-                                    BaseTopLeft,
+                                    baseTopLeft,
                                     5,
-                                    Recur,
+                                    recursion,
                                     colorID,
                                     getLeftPlaneBelow().getPage());
         glueStripRight = new GlueStrip(rightSeam,
                                        cutTopRight,
                                        5,
-                                       Recur,
+                                       recursion,
                                        colorID+1,
                                        getRightPlane().getPage());
         glueBaseRight = new GlueBase(rightBaseSeam,
-                                     BaseBottomRight,
+                                     baseBottomRight,
                                      5,
-                                     Recur,
+                                     recursion,
                                      colorID+1,
                                      getRightPlaneBelow().getPage());
        
@@ -984,22 +983,22 @@ public class Tent extends AppliedStructure {
      * the base points lying on the given page are returned: all four
      * if both base pages match, else the two of the matching side.
      * 
-     * @param dto the PopUpEditor2d object for which the relevant points
+     * @param page the PopUpEditor2d object for which the relevant points
      * are requested
-     * @return array of ChangePoints appropriate for the given dto
+     * @return array of ChangePoints appropriate for the given page
      */
     @Override
     public ChangePoint[]
-        getChangePoints(PopUpEditor2d dto) {
-       // The result is an empty array when dto is neither the struct page nor a base page.
+        getChangePoints(PopUpEditor2d page) {
+       // The result is an empty array when page is neither the struct page nor a base page.
        ChangePoint[] result = new ChangePoint[0];
        PopUpEditor2d[] basePages = getBasePages();
        PopUpEditor2d structPage = getStructPage();
 
-       // If the specified dto is the current structPage (which is
+       // If the specified page is the current structPage (which is
        // not necessarily the same as a basePage), return any
        // outline points that change.
-       if ( structPage == dto ) {
+       if ( structPage == page ) {
           // The struct page is tested first, so a page that is also a base page yields only the
           // outline points. Their TOPLEFT..BOTTOMRIGHT types make changeStructure move cut
           // corners.
@@ -1010,25 +1009,25 @@ public class Tent extends AppliedStructure {
           result[2] = new ChangePoint(outlinePts[2],this,BOTTOMLEFT,structPage);
           result[3] = new ChangePoint(outlinePts[3],this,BOTTOMRIGHT,structPage);
        } else {
-          // If the current structPage is not the same as the dto argument,
-          // check if one or both base pages are the same as the dto.
-          if ( basePages[0] == dto && basePages[1] == dto ) {
+          // If the current structPage is not the same as the page argument,
+          // check if one or both base pages are the same as the page.
+          if ( basePages[0] == page && basePages[1] == page ) {
              // PopUpEditor2d is the same as both base pages of this structure,
              // so return all fields of baseBasePts as ChangePoints
              result = new ChangePoint[4];
-             // When both base pages are dto, all four points are tagged with basePages[0].
+             // When both base pages are page, all four points are tagged with basePages[0].
              result[0] = new ChangePoint(baseBasePts[BASETOPLEFT],this,BASETOPLEFT,basePages[0]);
              result[1] = new ChangePoint(baseBasePts[BASETOPRIGHT],this,BASETOPRIGHT,basePages[0]);
              result[2] = new ChangePoint(baseBasePts[BASEBOTTOMLEFT],this,BASEBOTTOMLEFT,basePages[0]);
              result[3] = new ChangePoint(baseBasePts[BASEBOTTOMRIGHT],this,BASEBOTTOMRIGHT,basePages[0]);
           } else {
              // A single matching page yields only the two points of its side.
-             if ( basePages[0] == dto ) {
+             if ( basePages[0] == page ) {
                 result = new ChangePoint[2];
                 result[0] = new ChangePoint(baseBasePts[BASETOPLEFT],this,BASETOPLEFT,basePages[0]);
                 result[1] = new ChangePoint(baseBasePts[BASEBOTTOMLEFT],this,BASEBOTTOMLEFT,basePages[0]);
              } else {
-                if ( basePages[1] == dto ) {
+                if ( basePages[1] == page ) {
                    result = new ChangePoint[2];
                    result[0] = new ChangePoint(baseBasePts[BASETOPRIGHT],this,BASETOPRIGHT,basePages[1]);
                    result[1] = new ChangePoint(baseBasePts[BASEBOTTOMRIGHT],this,BASEBOTTOMRIGHT,basePages[1]);
@@ -1137,30 +1136,30 @@ public class Tent extends AppliedStructure {
     }
 
     @Override
-    public Seam[] getSeamsOnPage(PopUpEditor2d dto) {
-        int tmpVar = 0;
+    public Seam[] getSeamsOnPage(PopUpEditor2d page) {
+        int count = 0;
         // There are at most four entries: the two base seams and the two tent seams. A page that
         // is both base and struct page gets all four.
         Seam[] result = new Seam[4];
         PopUpEditor2d[] basePages = getBasePages();
-        if ( basePages[0] == dto ) {
-            result[tmpVar] = leftBaseSeam;
-            tmpVar++;
+        if ( basePages[0] == page ) {
+            result[count] = leftBaseSeam;
+            count++;
         }
-        if ( basePages[1] == dto ) {
-            result[tmpVar] = rightBaseSeam;
-            tmpVar++;
+        if ( basePages[1] == page ) {
+            result[count] = rightBaseSeam;
+            count++;
         }
-        if ( getStructPage() == dto ) {
-            result[tmpVar] = leftSeam;
-            tmpVar++;
-            result[tmpVar] = rightSeam;
-            tmpVar++;
+        if ( getStructPage() == page ) {
+            result[count] = leftSeam;
+            count++;
+            result[count] = rightSeam;
+            count++;
         }
         // Now resize the Seam array to avoid any trailing null values
-        Seam[] result2 = new Seam[tmpVar];
-        // The copy has no trailing nulls, and its length is 0 when dto matches nothing.
-        for ( int i=0; i < tmpVar; i++) {
+        Seam[] result2 = new Seam[count];
+        // The copy has no trailing nulls, and its length is 0 when page matches nothing.
+        for ( int i=0; i < count; i++) {
             result2[i] = result[i];
         }
         return result2;
@@ -1252,28 +1251,28 @@ public class Tent extends AppliedStructure {
         LinkedList parentFolds = pop.getParentFoldList();
         LinkedList structs = pop.getStructureList();
         ListIterator folds = parentFolds.listIterator();
-        // oldvar indexes both parallel lists. Only substructures whose parent fold is, by
+        // index walks both parallel lists. Only substructures whose parent fold is, by
         // reference, one of the tent's five lines are cut out, and the tent's own planes are not
         // touched here.
-        int oldvar=0;
+        int index=0;
         while( folds.hasNext() ) {
             LineFeature aFold = (LineFeature)folds.next();
             if ( aFold == getCenterFold() ) {
-                ((Structure)structs.get(oldvar)).cutOutAllPlanes(pop);
+                ((Structure)structs.get(index)).cutOutAllPlanes(pop);
             }
             if ( aFold == getLeftBase() ) {
-                ((Structure)structs.get(oldvar)).cutOutAllPlanes(pop);
+                ((Structure)structs.get(index)).cutOutAllPlanes(pop);
             }
             if ( aFold == getRightBase() ) {
-                ((Structure)structs.get(oldvar)).cutOutAllPlanes(pop);
+                ((Structure)structs.get(index)).cutOutAllPlanes(pop);
             }
             if ( aFold == getLeftSeam() ) {
-                ((Structure)structs.get(oldvar)).cutOutAllPlanes(pop);
+                ((Structure)structs.get(index)).cutOutAllPlanes(pop);
             }
             if ( aFold == getRightSeam() ) {
-                ((Structure)structs.get(oldvar)).cutOutAllPlanes(pop);
+                ((Structure)structs.get(index)).cutOutAllPlanes(pop);
             }
-            oldvar++;
+            index++;
         }
     }
 
@@ -1292,25 +1291,25 @@ public class Tent extends AppliedStructure {
         LinkedList structs = pop.getStructureList();
         ListIterator folds = parentFolds.listIterator();
         // This mirrors cutOutAllPlanes, with the same index pairing and reference matching.
-        int oldvar=0;
+        int index=0;
         while( folds.hasNext() ) {
             LineFeature aFold = (LineFeature)folds.next();
             if ( aFold == getCenterFold() ) {
-                ((Structure)structs.get(oldvar)).mendAllPlanes(pop);
+                ((Structure)structs.get(index)).mendAllPlanes(pop);
             }
             if ( aFold == getLeftBase() ) {
-                ((Structure)structs.get(oldvar)).mendAllPlanes(pop);
+                ((Structure)structs.get(index)).mendAllPlanes(pop);
             }
             if ( aFold == getRightBase() ) {
-                ((Structure)structs.get(oldvar)).mendAllPlanes(pop);
+                ((Structure)structs.get(index)).mendAllPlanes(pop);
             }
             if ( aFold == getLeftSeam() ) {
-                ((Structure)structs.get(oldvar)).mendAllPlanes(pop);
+                ((Structure)structs.get(index)).mendAllPlanes(pop);
             }
             if ( aFold == getRightSeam() ) {
-                ((Structure)structs.get(oldvar)).mendAllPlanes(pop);
+                ((Structure)structs.get(index)).mendAllPlanes(pop);
             }
-            oldvar++;
+            index++;
         }
     }
        
@@ -1401,17 +1400,17 @@ public class Tent extends AppliedStructure {
        // glued to it meet at the same place when the structure is opened.
        openPts[BASETOPLEFT] = refUpLeft;
        Point3d cutTopLeft = leftSeam.intersection(topCut);
-       int oldvar;
+       int index;
        // The corner must be one of the left plane's base points within HC_PRECISION. If it is not
-       // found, oldvar ends equal to the array length and the store below throws
+       // found, index ends equal to the array length and the store below throws
        // ArrayIndexOutOfBoundsException. The same rule holds for every search loop in this method.
-       for (oldvar=0; oldvar < basePtsLeft.length; oldvar++ ) {
-          if ( basePtsLeft[oldvar].isEqual(cutTopLeft,HC_PRECISION) ) {
+       for (index=0; index < basePtsLeft.length; index++ ) {
+          if ( basePtsLeft[index].isEqual(cutTopLeft,HC_PRECISION) ) {
              break;
           }
        } 
-       openPtsLeftOut[oldvar] = refUpLeft;
-       includedLeft[oldvar] = true;
+       openPtsLeftOut[index] = refUpLeft;
+       includedLeft[index] = true;
 
        // Top right base point, relative to the right plane below
        Point3d refUpRight = openBaseTopRight.positionPoint(urLR_opened, new LineFeature(baseTopRight,urLR,0).length(),
@@ -1420,13 +1419,13 @@ public class Tent extends AppliedStructure {
                                                            hc_precision);
        openPts[BASETOPRIGHT] = refUpRight;
        Point3d cutTopRight = rightSeam.intersection(topCut);
-       for (oldvar=0; oldvar < basePtsRight.length; oldvar++ ) {
-          if ( basePtsRight[oldvar].isEqual(cutTopRight,HC_PRECISION) ) {
+       for (index=0; index < basePtsRight.length; index++ ) {
+          if ( basePtsRight[index].isEqual(cutTopRight,HC_PRECISION) ) {
              break;
           }
        } 
-       openPtsRightOut[oldvar] = refUpRight;
-       includedRight[oldvar] = true;
+       openPtsRightOut[index] = refUpRight;
+       includedRight[index] = true;
 
        // Bottom left base point, relative to the left plane below
        Point3d refBottomLeft = openBaseBottomLeft.positionPoint(ulLL_opened, new LineFeature(baseBottomLeft,ulLL,0).length(),
@@ -1435,13 +1434,13 @@ public class Tent extends AppliedStructure {
                                                                 hc_precision);
        openPts[BASEBOTTOMLEFT] = refBottomLeft;
        Point3d cutBottomLeft = leftSeam.intersection(bottomCut);
-       for (oldvar=0; oldvar < basePtsLeft.length; oldvar++ ) {
-          if ( basePtsLeft[oldvar].isEqual(cutBottomLeft,HC_PRECISION) ) {
+       for (index=0; index < basePtsLeft.length; index++ ) {
+          if ( basePtsLeft[index].isEqual(cutBottomLeft,HC_PRECISION) ) {
              break;
           }
        } 
-       openPtsLeftOut[oldvar] = refBottomLeft;
-       includedLeft[oldvar] = true;
+       openPtsLeftOut[index] = refBottomLeft;
+       includedLeft[index] = true;
 
        // Bottom right base point, relative to the right plane below
        Point3d refBottomRight = openBaseBottomRight.positionPoint(urLR_opened, new LineFeature(baseBottomRight,urLR,0).length(),
@@ -1450,29 +1449,29 @@ public class Tent extends AppliedStructure {
                                                                   hc_precision);
        openPts[BASEBOTTOMRIGHT] = refBottomRight;
        Point3d cutBottomRight = rightSeam.intersection(bottomCut);
-       for (oldvar=0; oldvar < basePtsRight.length; oldvar++ ) {
-          if ( basePtsRight[oldvar].isEqual(cutBottomRight,HC_PRECISION) ) {
+       for (index=0; index < basePtsRight.length; index++ ) {
+          if ( basePtsRight[index].isEqual(cutBottomRight,HC_PRECISION) ) {
              break;
           }
        } 
-       openPtsRightOut[oldvar] = refBottomRight;
-       includedRight[oldvar] = true;
+       openPtsRightOut[index] = refBottomRight;
+       includedRight[index] = true;
        
        // Now that we have the 4 corner points of the open structure,
        // calculate the opened location of the 2 ends of the center fold,
        // which are shared by both planes.
-       int wth;
+       int rightIndex;
 
-       // The fold end must be a base point of both planes. oldvar indexes it in the left plane and
-       // wth in the right plane.
+       // The fold end must be a base point of both planes. index finds it in the left plane and
+       // rightIndex in the right plane.
        Point3d centerTop = centerFold.intersection(topCut);
-       for (oldvar=0; oldvar < basePtsLeft.length; oldvar++ ) {
-          if ( basePtsLeft[oldvar].isEqual(centerTop,HC_PRECISION) ) {
+       for (index=0; index < basePtsLeft.length; index++ ) {
+          if ( basePtsLeft[index].isEqual(centerTop,HC_PRECISION) ) {
              break;
           }
        } 
-       for (wth=0; wth < basePtsRight.length; wth++ ) {
-          if ( basePtsRight[wth].isEqual(centerTop,HC_PRECISION) ) {
+       for (rightIndex=0; rightIndex < basePtsRight.length; rightIndex++ ) {
+          if ( basePtsRight[rightIndex].isEqual(centerTop,HC_PRECISION) ) {
              break;
           }
        } 
@@ -1483,7 +1482,7 @@ public class Tent extends AppliedStructure {
        if ( openPtsRight.length == 0 ) {
           startCenterTop = new Point3d(centerTop.getX(),centerTop.getY(),refBottomRight.getZ()+getBottomCut().length());
        } else {
-          startCenterTop = openPtsLeft[oldvar];
+          startCenterTop = openPtsLeft[index];
        }
        // The references are the opened top left, top right and bottom right corners. Each comes
        // with the distance the fold end has from the unopened corner.
@@ -1493,19 +1492,19 @@ public class Tent extends AppliedStructure {
                                                            hc_precision);
        // The same opened point goes into both planes so that they still meet along the center
        // fold.
-       openPtsRightOut[wth] = refCenterTop;
-       includedRight[wth] = true;
-       openPtsLeftOut[oldvar] = refCenterTop;
-       includedLeft[oldvar] = true;
+       openPtsRightOut[rightIndex] = refCenterTop;
+       includedRight[rightIndex] = true;
+       openPtsLeftOut[index] = refCenterTop;
+       includedLeft[index] = true;
 
        Point3d centerBottom = centerFold.intersection(bottomCut);
-       for (oldvar=0; oldvar < basePtsLeft.length; oldvar++ ) {
-          if ( basePtsLeft[oldvar].isEqual(centerBottom,HC_PRECISION) ) {
+       for (index=0; index < basePtsLeft.length; index++ ) {
+          if ( basePtsLeft[index].isEqual(centerBottom,HC_PRECISION) ) {
              break;
           }
        } 
-       for (wth=0; wth < basePtsRight.length; wth++ ) {
-          if ( basePtsRight[wth].isEqual(centerBottom,HC_PRECISION) ) {
+       for (rightIndex=0; rightIndex < basePtsRight.length; rightIndex++ ) {
+          if ( basePtsRight[rightIndex].isEqual(centerBottom,HC_PRECISION) ) {
              break;
           }
        } 
@@ -1513,27 +1512,27 @@ public class Tent extends AppliedStructure {
        if ( openPtsRight.length == 0 ) {
           startCenterBottom = new Point3d(centerBottom.getX(),centerBottom.getY(),refBottomRight.getZ()+getRightSeam().length());
        } else {
-          startCenterBottom = openPtsLeft[oldvar];
+          startCenterBottom = openPtsLeft[index];
        }
        Point3d refCenterBottom = startCenterBottom.positionPoint(refUpLeft, new LineFeature(centerBottom,cutTopLeft,0).length(),
                                                                  refUpRight, new LineFeature(centerBottom,cutTopRight,0).length(),
                                                                  refBottomRight, new LineFeature(centerBottom,cutBottomRight,0).length(),
                                                                  hc_precision);
-       openPtsRightOut[wth] = refCenterBottom;
-       includedRight[wth] = true;
-       openPtsLeftOut[oldvar] = refCenterBottom;
-       includedLeft[oldvar] = true;
+       openPtsRightOut[rightIndex] = refCenterBottom;
+       includedRight[rightIndex] = true;
+       openPtsLeftOut[index] = refCenterBottom;
+       includedLeft[index] = true;
 
        // Do a general check for all of the remaining points of the left
        // and right sides.
-       for (oldvar=0; oldvar < numLeft; oldvar++ ) {
-          if ( ! includedLeft[oldvar] ) {
-             Point3d cu_ptLeft = basePtsLeft[oldvar];
+       for (index=0; index < numLeft; index++ ) {
+          if ( ! includedLeft[index] ) {
+             Point3d cu_ptLeft = basePtsLeft[index];
              Point3d cu_ptOpenLeft;
              if ( openPtsLeft.length < numLeft ) {
                 cu_ptOpenLeft = new Point3d(cu_ptLeft.getX(),cu_ptLeft.getY(),refBottomLeft.getZ()+getLeftSeam().length());
              } else {
-                cu_ptOpenLeft = openPtsLeft[oldvar];
+                cu_ptOpenLeft = openPtsLeft[index];
              }
              // Left-plane points are placed from the opened top left corner, the opened center
              // fold bottom and the opened bottom left corner.
@@ -1542,36 +1541,36 @@ public class Tent extends AppliedStructure {
                                                    refBottomLeft, new LineFeature(cu_ptLeft,cutBottomLeft,0).length(), 
                                                    hc_precision);
              // A point shared with the right plane opens to the same place
-             for (wth=0; wth < numRight; wth++ ) {
+             for (rightIndex=0; rightIndex < numRight; rightIndex++ ) {
                 // A left point that equals a still unfilled right point (within 0.01) gives the
                 // right plane the same opened point, and marking it here keeps the right-side loop
                 // from placing it again.
-                if ( ! includedRight[wth] && basePtsLeft[oldvar].isEqual(basePtsRight[wth],HC_PRECISION) ) {
-                   openPtsRightOut[wth] = newLeftPt;
-                   includedRight[wth] = true;
+                if ( ! includedRight[rightIndex] && basePtsLeft[index].isEqual(basePtsRight[rightIndex],HC_PRECISION) ) {
+                   openPtsRightOut[rightIndex] = newLeftPt;
+                   includedRight[rightIndex] = true;
                 }
              }
-             openPtsLeftOut[oldvar] = newLeftPt;
-             includedLeft[oldvar] = true;
+             openPtsLeftOut[index] = newLeftPt;
+             includedLeft[index] = true;
           }
        }
 
-       for (oldvar=0; oldvar < numRight; oldvar++ ) {
-          if ( ! includedRight[oldvar] ) {
-             Point3d cu_ptRight = basePtsRight[oldvar];
+       for (index=0; index < numRight; index++ ) {
+          if ( ! includedRight[index] ) {
+             Point3d cu_ptRight = basePtsRight[index];
              Point3d cu_ptOpenRight;
              if ( openPtsRight.length < numRight ) {
                 cu_ptOpenRight = new Point3d(cu_ptRight.getX(),cu_ptRight.getY(),refBottomRight.getZ()+getBottomCut().length());
              } else {
-                cu_ptOpenRight = openPtsRight[oldvar];
+                cu_ptOpenRight = openPtsRight[index];
              }
              // Right-plane points use the top right corner, the center fold top and the bottom
              // right corner as references.
-             openPtsRightOut[oldvar] = cu_ptOpenRight.positionPoint(refUpRight, new LineFeature(cu_ptRight,cutTopRight,0).length(), 
+             openPtsRightOut[index] = cu_ptOpenRight.positionPoint(refUpRight, new LineFeature(cu_ptRight,cutTopRight,0).length(), 
                                                    refCenterTop, new LineFeature(cu_ptRight,centerTop,0).length(), 
                                                    refBottomRight, new LineFeature(cu_ptRight,cutBottomRight,0).length(), 
                                                    hc_precision);
-             includedRight[oldvar] = true;
+             includedRight[index] = true;
           }
        }
     
@@ -2026,30 +2025,30 @@ public class Tent extends AppliedStructure {
        
         // Move the substructures standing on the old center fold or base seams
         LinkedList parents = pop.getParentFoldList();
-        // The parent fold list and the structure list are parallel, and oldvar is the shared
-        // index. Folds are matched by reference.
+        // The parent fold list and the structure list are parallel, and index walks both
+        // lists. Folds are matched by reference.
         LinkedList structs = pop.getStructureList();
         ListIterator folds = parents.listIterator();
-        int oldvar=0;
+        int index=0;
         while( folds.hasNext() ) {
             LineFeature aFold = (LineFeature)folds.next();
             if ( aFold == newcenterFold ) {
-                ((Structure)structs.get(oldvar)).changeParentFold(getCenterFold(),newcenterFold,newcutbottom,ptOldCenterFoldBottom,pop);
+                ((Structure)structs.get(index)).changeParentFold(getCenterFold(),newcenterFold,newcutbottom,ptOldCenterFoldBottom,pop);
                 // The entry is pointed at the new fold so that later changes find the substructure
                 // again.
-                pop.setParentFold(oldvar,getCenterFold());
+                pop.setParentFold(index,getCenterFold());
             }
             // Matching against the standard seam line of the old base finds the substructures
             // registered under it.
             if ( aFold == standRight ) {
-                ((Structure)structs.get(oldvar)).changeParentFold(getRightBase(),standRight,newStructPointsBottom[3],stdRightOldPointBottom,pop);
-                pop.setParentFold(oldvar,getRightBase());
+                ((Structure)structs.get(index)).changeParentFold(getRightBase(),standRight,newStructPointsBottom[3],stdRightOldPointBottom,pop);
+                pop.setParentFold(index,getRightBase());
             }
             if ( aFold == standLeft ) {
-                ((Structure)structs.get(oldvar)).changeParentFold(getLeftBase(),standLeft,newStructPointsBottom[2],stdLeftOldPointBottom,pop);
-                pop.setParentFold(oldvar,getLeftBase());
+                ((Structure)structs.get(index)).changeParentFold(getLeftBase(),standLeft,newStructPointsBottom[2],stdLeftOldPointBottom,pop);
+                pop.setParentFold(index,getLeftBase());
             }
-            oldvar++;
+            index++;
         }
         
         // This pairs with mendAllPlanes above and restores the cut-out state after the rebuild.
@@ -2062,14 +2061,14 @@ public class Tent extends AppliedStructure {
      * keeps its position, and substructures standing on the base
      * seams are moved along.
      * 
-     * @param PolyPar the new parent fold <code>LineFeature</code>
-     * @param OldPoly the old parent fold
+     * @param newParentFold the new parent fold <code>LineFeature</code>
+     * @param oldParentFold the old parent fold
      * @param newPoint parent fold point after the change
-     * @param oldpt the parent fold point before change
+     * @param oldPoint the parent fold point before change
      * @param pop the PopUp which holds the structure
      */
    @Override
-   public void changeParentFold(LineFeature PolyPar,LineFeature OldPoly,Point3d newPoint,Point3d oldpt, PopUp pop) {
+   public void changeParentFold(LineFeature newParentFold,LineFeature oldParentFold,Point3d newPoint,Point3d oldPoint, PopUp pop) {
      // Get the basePoints 
      Point3d[] oldBasePoints = getBasePoints();
      // These locals keep the old base points, because setBasePoints below overwrites the field
@@ -2115,7 +2114,7 @@ public class Tent extends AppliedStructure {
         oldPts[2] = oldBaseBottomLeft;
         oldPts[3] = oldBaseBottomRight;
         // Without a seam, the base points are moved by the parent fold directly.
-        rotatedPts = PolyPar.adjustPoints(OldPoly,oldPts,oldpt,newPoint);
+        rotatedPts = newParentFold.adjustPoints(oldParentFold,oldPts,oldPoint,newPoint);
         designPointTopLeft = rotatedPts[0];
         designPointTopRight = rotatedPts[1];
         designPointBottomLeft = rotatedPts[2];
@@ -2127,13 +2126,13 @@ public class Tent extends AppliedStructure {
      case( STANDARD_PARENT_SEAM_ON_LEFT ):
          // Rotate the standard location of the base points
          // for use in calculating the new location
-         rotatedPts = PolyPar.adjustPoints(OldPoly,getBaseStandardPoints(),oldpt,newPoint);
+         rotatedPts = newParentFold.adjustPoints(oldParentFold,getBaseStandardPoints(),oldPoint,newPoint);
          // Convert the right side back onto its side of the seam
         {
         Point3d[] designVals = new Point3d[2];
         designVals[0] = rotatedPts[1];
         designVals[1] = rotatedPts[3];
-        designVals = ((Seam)PolyPar).getLeftSeamLine().convertPointsToPartner(designVals);
+        designVals = ((Seam)newParentFold).getLeftSeamLine().convertPointsToPartner(designVals);
         designPointTopRight = designVals[0];
         designPointBottomRight = designVals[1];
         }
@@ -2143,14 +2142,14 @@ public class Tent extends AppliedStructure {
      case( STANDARD_PARENT_SEAM_ON_RIGHT ):
          // Rotate the standard location of the base points
          // for use in calculating the new location
-         rotatedPts = PolyPar.adjustPoints(OldPoly,getBaseStandardPoints(),oldpt,newPoint);
+         rotatedPts = newParentFold.adjustPoints(oldParentFold,getBaseStandardPoints(),oldPoint,newPoint);
          // Convert the left side back onto its side of the seam
         {
         Point3d[] designVals = new Point3d[2];
         designVals[0] = rotatedPts[0];
         designVals[1] = rotatedPts[2];
         // This mirrors the left case: the left pair goes back through the right seam line.
-        designVals = ((Seam)PolyPar).getRightSeamLine().convertPointsToPartner(designVals);
+        designVals = ((Seam)newParentFold).getRightSeamLine().convertPointsToPartner(designVals);
         designPointTopLeft = designVals[0];
         designPointBottomLeft = designVals[1];
         }
@@ -2163,9 +2162,9 @@ public class Tent extends AppliedStructure {
      }
 
      PopUpEditor2d[] basePages = getBasePages();
-     // The new tent derives its seam side from PolyPar. Because the cut points are given, the cut
+     // The new tent derives its seam side from newParentFold. Because the cut points are given, the cut
      // keeps its position.
-     Tent newStructure = new Tent(getRecursion(),getType(),PolyPar,
+     Tent newStructure = new Tent(getRecursion(),getType(),newParentFold,
                                   designPointTopLeft,
                                   designPointTopRight,
                                   designPointBottomLeft,
@@ -2210,7 +2209,7 @@ public class Tent extends AppliedStructure {
       // setBaseStandardPoints stores into the existing baseStdPts array rather than replacing it.
       // The stdBasePoints local taken at the start therefore sees the new values from here on.
       setBaseStandardPoints(newStructure.getBaseStandardPoints());
-      setParentFold(PolyPar);
+      setParentFold(newParentFold);
      // Reconnect the seams with their base seams
      leftSeam.setPartner(leftBaseSeam);
      leftBaseSeam.setPartner(leftSeam);
@@ -2220,7 +2219,7 @@ public class Tent extends AppliedStructure {
      LinkedList parents = pop.getParentFoldList();
      LinkedList structs = pop.getStructureList();
      ListIterator folds = parents.listIterator();
-     int oldvar=0;
+     int index=0;
      // Move the substructures standing on the old base seams
      while( folds.hasNext() ) {
          LineFeature aFold = (LineFeature)folds.next();
@@ -2229,14 +2228,14 @@ public class Tent extends AppliedStructure {
          // so both lie on the page of the base seam the substructure stands on. The standard
          // points of a base across the parent seam are on the parent's page instead.
          if ( aFold == thisStructSeamRightBase ) {
-             ((Structure)structs.get(oldvar)).changeParentFold(getRightBase(),thisStructSeamRightBase,getBasePoints()[BASEBOTTOMRIGHT],oldBaseBottomRight,pop);
-             pop.setParentFold(oldvar,getRightBase());
+             ((Structure)structs.get(index)).changeParentFold(getRightBase(),thisStructSeamRightBase,getBasePoints()[BASEBOTTOMRIGHT],oldBaseBottomRight,pop);
+             pop.setParentFold(index,getRightBase());
          }
          if ( aFold == thisStructSeamLeftBase ) {
-             ((Structure)structs.get(oldvar)).changeParentFold(getLeftBase(),thisStructSeamLeftBase,getBasePoints()[BASEBOTTOMLEFT],oldBaseBottomLeft,pop);
-             pop.setParentFold(oldvar,getLeftBase());
+             ((Structure)structs.get(index)).changeParentFold(getLeftBase(),thisStructSeamLeftBase,getBasePoints()[BASEBOTTOMLEFT],oldBaseBottomLeft,pop);
+             pop.setParentFold(index,getLeftBase());
          }
-         oldvar++;
+         index++;
      }
     }
 

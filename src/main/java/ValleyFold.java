@@ -8,8 +8,8 @@ public class ValleyFold extends LineFeature {
 	static final int CUT = 3;
 	static final int SEAM = 4;
 
-	public ValleyFold(Point3d pointa, Point3d pointb, int type) {
+	public ValleyFold(Point3d pointa, Point3d pointb, int recursionLevel) {
 		// The last argument always marks this line as a valley fold.
-		super(pointa, pointb, type, VALLEY_FOLD);
+		super(pointa, pointb, recursionLevel, VALLEY_FOLD);
 	}
 }
