@@ -336,13 +336,14 @@ public class PopUp // contains all data for a popup structure.
 		
 		Color originalLeftColor = original.getLeftPlane().getFillColor();
 		Color originalRightColor = original.getRightPlane().getFillColor();
-		// leftb is true when the original's parent fold midpoint lies at x > 0; x exactly 0 counts
-		// with the negative side. It is used below to swap colors for replicas on the other side.
+		// originalOnRight is true when the original's parent fold midpoint lies at x > 0; x exactly
+		// 0 counts with the negative side. It is used below to swap colors for replicas on the
+		// other side.
 		Point3d middle = original.getParentFold().midpoint();
 		
-		boolean leftb = true;
+		boolean originalOnRight = true;
 		if (middle.getX() <= 0) {
-			leftb = false;
+			originalOnRight = false;
 		}
 	
 		switch (type) {
@@ -721,20 +722,20 @@ public class PopUp // contains all data for a popup structure.
 				
 				Point3d newMiddle = structureList.getLast().getParentFold().midpoint();
 				// The replica just added is the last structure. Its parent fold midpoint decides
-				// its side with the same x <= 0 rule as leftb.
-				boolean leftt = true;
+				// its side with the same x <= 0 rule as originalOnRight.
+				boolean replicaOnRight = true;
 				
 				if (newMiddle.getX() <= 0) 
 				{
-					leftt = false;
+					replicaOnRight = false;
 				}
 				
 				// A replica on the same side keeps the left and right colors; one on the opposite
 				// side swaps them. A replica across x = 0 therefore gets the original's right
 				// color on its left plane.
-				if (leftb) 
+				if (originalOnRight) 
 				{
-					if (leftt) 
+					if (replicaOnRight) 
 					{
 					    structureList.getLast().getLeftPlane().setFillColor(originalLeftColor);
 					    structureList.getLast().getRightPlane().setFillColor(originalRightColor);
@@ -747,7 +748,7 @@ public class PopUp // contains all data for a popup structure.
 				}
 				else 
 				{
-					if (!leftt) 
+					if (!replicaOnRight) 
 					{
 				    	structureList.getLast().getLeftPlane().setFillColor(originalLeftColor);
 				    	structureList.getLast().getRightPlane().setFillColor(originalRightColor);
@@ -952,10 +953,10 @@ public class PopUp // contains all data for a popup structure.
 				// V-folds and tents get their own editor page. getNextPageID is read before the
 				// page is appended, so after appending, its ID equals its index + 2. The current
 				// mouse state is copied so the page behaves like the others.
-				PopUpEditor2d Ven = new PopUpEditor2d("V-Fold", this, currentTopLevel, getNextPageID(), false);
-				Ven.lookForMouse(currentMouseState);
+				PopUpEditor2d vFoldPage = new PopUpEditor2d("V-Fold", this, currentTopLevel, getNextPageID(), false);
+				vFoldPage.lookForMouse(currentMouseState);
 				
-				pageList.addLast(Ven);				
+				pageList.addLast(vFoldPage);				
 				
 				VFold newVFold;
 				
@@ -965,14 +966,14 @@ public class PopUp // contains all data for a popup structure.
 				{	
 					newVFold = new VFold(level, type, parentFold,
 					basePoints[0], basePoints[1], basePoints[2], basePoints[3],
-					basePoints[4], basePoints[5], basePoints[6], basePoints[7], basePoints[8], showingPage, Ven, glueStripLabel);
+					basePoints[4], basePoints[5], basePoints[6], basePoints[7], basePoints[8], showingPage, vFoldPage, glueStripLabel);
 					
 				}
 				else
 				{
 					newVFold = new VFold(level, type, parentFold,
 					basePoints[0], basePoints[1], basePoints[2], basePoints[3],
-					null, null, null, null, null, showingPage, Ven, glueStripLabel);
+					null, null, null, null, null, showingPage, vFoldPage, glueStripLabel);
 				}
 	
 				// Add it!
@@ -993,10 +994,10 @@ public class PopUp // contains all data for a popup structure.
 
 			case INVVFOLD:
 	
-				PopUpEditor2d Inven = new PopUpEditor2d("V-Fold", this, currentTopLevel, getNextPageID(), false);
-				Inven.lookForMouse(currentMouseState);
+				PopUpEditor2d invVFoldPage = new PopUpEditor2d("V-Fold", this, currentTopLevel, getNextPageID(), false);
+				invVFoldPage.lookForMouse(currentMouseState);
 				
-				pageList.addLast(Inven);				
+				pageList.addLast(invVFoldPage);				
 				
 				InvVFold newInvVFold;
 				
@@ -1004,14 +1005,14 @@ public class PopUp // contains all data for a popup structure.
 				{	
 					newInvVFold = new InvVFold(level, type, parentFold,
 					basePoints[0], basePoints[1], basePoints[2], basePoints[3],
-					basePoints[4], basePoints[5], basePoints[6], basePoints[7], basePoints[8], showingPage, Inven, glueStripLabel);
+					basePoints[4], basePoints[5], basePoints[6], basePoints[7], basePoints[8], showingPage, invVFoldPage, glueStripLabel);
 					
 				}
 				else
 				{
 					newInvVFold = new InvVFold(level, type, parentFold,
 					basePoints[0], basePoints[1], basePoints[2], basePoints[3],
-					null, null, null, null, null, showingPage, Inven, glueStripLabel);
+					null, null, null, null, null, showingPage, invVFoldPage, glueStripLabel);
 				}
 	
 				// Add it!
@@ -1032,24 +1033,24 @@ public class PopUp // contains all data for a popup structure.
 
 			case TENT:
 	
-				PopUpEditor2d Tin = new PopUpEditor2d("Tent", this, currentTopLevel, getNextPageID(), false);
-				Tin.lookForMouse(currentMouseState);
+				PopUpEditor2d tentPage = new PopUpEditor2d("Tent", this, currentTopLevel, getNextPageID(), false);
+				tentPage.lookForMouse(currentMouseState);
 				
-				pageList.addLast(Tin);				
+				pageList.addLast(tentPage);				
 				Tent newTent;
 							
 				if (basePoints.length == 8)
 				{	
 					newTent = new Tent(level, type, parentFold,
 					basePoints[0], basePoints[1], basePoints[2], basePoints[3],
-					basePoints[4], basePoints[5], basePoints[6], basePoints[7], showingPage, Tin, glueStripLabel);
+					basePoints[4], basePoints[5], basePoints[6], basePoints[7], showingPage, tentPage, glueStripLabel);
 					
 				}
 				else
 				{
 					newTent = new Tent(level, type, parentFold,
 					basePoints[0], basePoints[1], basePoints[2], basePoints[3],
-					null, null, null, null, showingPage, Tin, glueStripLabel);
+					null, null, null, null, showingPage, tentPage, glueStripLabel);
 				}
 	
 				// Add it!
@@ -1206,9 +1207,9 @@ public class PopUp // contains all data for a popup structure.
     	return glueStripLabel;
     }
 
-    public void setGlueStripLevel(int gsl) 
+    public void setGlueStripLabel(int label) 
     {
-		glueStripLabel = gsl;
+		glueStripLabel = label;
     }
     
     public void setPaintColor(Color desiredColor)
@@ -1337,11 +1338,10 @@ public class PopUp // contains all data for a popup structure.
      */
     public String openPopUp(File fileToInput) throws IOException 
     {
-		// Rebuilds the popup from a saved file. Returns an error
+		// Rebuilds the popUpData from a saved file. Returns an error
 		// description, or null on success.
 		
 		InputProcessor ipp = new InputProcessor(fileToInput);
-		InputProcessor ippup = null;
 
 		if (ipp.getResult() !=  null) 
 		{
@@ -1352,31 +1352,31 @@ public class PopUp // contains all data for a popup structure.
 		
 		populatePage(currentTopLevel.getBasePage());
 		
-		PopUpData popup = ipp.getPopUpData();
+		PopUpData popUpData = ipp.getPopUpData();
 			
 		// read structure data into structureList
 			
 		LinkedList structListOfTypes = 
-		    popup.getStructTypeDataList();
+		    popUpData.getStructTypeDataList();
 		// The structure lists are parallel and are read in step, one entry each per structure, so
 		// each must have at least as many entries as the type list.
 		LinkedList structListOfPoints = 
-		    popup.getStructPointsDataList();
+		    popUpData.getStructPointsDataList();
 		LinkedList structListOfLeftPlaneColors = 
-		    popup.getStructLeftPlaneDataList();
+		    popUpData.getStructLeftPlaneDataList();
 		LinkedList structListOfRightPlaneColors = 
-		    popup.getStructRightPlaneDataList();
+		    popUpData.getStructRightPlaneDataList();
 		LinkedList structListOfParentFoldPoints =
-		    popup.getStructParentFoldsDataList();
+		    popUpData.getStructParentFoldsDataList();
 		LinkedList structListOfStructPages = 
-		    popup.getStructPageDataList();
+		    popUpData.getStructPageDataList();
 		    
 		ListIterator structIteratorForTypes = structListOfTypes.listIterator();
 		ListIterator structIteratorForPoints = structListOfPoints.listIterator();
 		ListIterator structIteratorForLeftPlaneColors = structListOfLeftPlaneColors.listIterator();
 		ListIterator structIteratorForRightPlaneColors = structListOfRightPlaneColors.listIterator();
-		ListIterator structIteratorForLeftTabColors = popup.getStructLeftTabDataList().listIterator();
-		ListIterator structIteratorForRightTabColors = popup.getStructRightTabDataList().listIterator();
+		ListIterator structIteratorForLeftTabColors = popUpData.getStructLeftTabDataList().listIterator();
+		ListIterator structIteratorForRightTabColors = popUpData.getStructRightTabDataList().listIterator();
 		ListIterator structIteratorForParentFoldPoints = structListOfParentFoldPoints.listIterator();
 		ListIterator structIteratorForStructPages = structListOfStructPages.listIterator();
 		
@@ -1398,10 +1398,10 @@ public class PopUp // contains all data for a popup structure.
 		
 		// Reset the base plane colors.
 		
-		Color leftBaseColor = new Color(popup.getLeftBaseColor());
+		Color leftBaseColor = new Color(popUpData.getLeftBaseColor());
 		// Base colors are read as RGB integers; Color(int) ignores the alpha bits, so the loaded
 		// base planes are opaque.
-		Color rightBaseColor = new Color(popup.getRightBaseColor());
+		Color rightBaseColor = new Color(popUpData.getRightBaseColor());
 		planeList.get(0).setFillColor(leftBaseColor);
 		planeList.get(1).setFillColor(rightBaseColor);
 
@@ -1542,19 +1542,19 @@ public class PopUp // contains all data for a popup structure.
 		// and does the same for the drawn lines
 		
 		ListIterator structIteratorForDrawnLineThicknessVectors =
-			popup.getLineThicknessDataList().
+			popUpData.getLineThicknessDataList().
 			listIterator();
 
 		ListIterator structIteratorForDrawnLineColors =
-			popup.getLineColorDataList().
+			popUpData.getLineColorDataList().
 			listIterator();
 
 		ListIterator structIteratorForDrawnLinePageVectors =
-			popup.getLinePageDataList().
+			popUpData.getLinePageDataList().
 			listIterator();
 
 		ListIterator structIteratorForDrawnLinePointsVectors = 
-			popup.getLinePointsDataList().
+			popUpData.getLinePointsDataList().
 			listIterator();
 
 		Vector currentLinePoints = new Vector();
