@@ -366,7 +366,7 @@ public class DoubleSlit extends SlitStructure {
         double tllength, trlength, bllength;
         double u, v, w;
         int foundaboveleft, foundaboveright, relationship;
-        int newMLCoordinates, newMUCoordinates;
+        int leftCenterIndex, rightCenterIndex;
         Point3d topCenterPoint, bottomCenterPoint;
         Point3d topCenterBasePoint, bottomCenterBasePoint;
         Point3d topCenterOpenedPoint, bottomCenterOpenedPoint;
@@ -610,14 +610,14 @@ public class DoubleSlit extends SlitStructure {
         //    get mountain points, left and right
         topCenterPoint = getTopCut().intersection( getCenterFold() );
         topCenterBasePoint = topCenterPoint;
-        for ( newMLCoordinates = 0; newMLCoordinates < newLeftBasePoints.length; newMLCoordinates++ ) {
-            pt = newLeftBasePoints[newMLCoordinates];
+        for ( leftCenterIndex = 0; leftCenterIndex < newLeftBasePoints.length; leftCenterIndex++ ) {
+            pt = newLeftBasePoints[leftCenterIndex];
             if( pt.isEqual( topCenterPoint, HC_PRECISION ) ) {
                 break;
             }
         }
-        for ( newMUCoordinates = 0; newMUCoordinates < newRightBasePoints.length; newMUCoordinates++ ) {
-            pt = newRightBasePoints[newMUCoordinates];
+        for ( rightCenterIndex = 0; rightCenterIndex < newRightBasePoints.length; rightCenterIndex++ ) {
+            pt = newRightBasePoints[rightCenterIndex];
             if( pt.isEqual( topCenterPoint, HC_PRECISION ) ) {
                 break;
             }
@@ -634,7 +634,7 @@ public class DoubleSlit extends SlitStructure {
             // top left height plus the top cut's length, keeping its old x and y. Example: corners
             // at z 0 and 2 give a threshold of 3, so an old z of 2.5 with a top cut 40 long is
             // reset to z 40.
-            if ( oldLeftOpenedPoints[newMLCoordinates].getZ() < 
+            if ( oldLeftOpenedPoints[leftCenterIndex].getZ() < 
                  Math.max( topLeftOpenedPoint.getZ() + 1.0, 
                            bottomLeftOpenedPoint.getZ() + 1.0 ) ) {
                 //   select new coordinates for this point to
@@ -643,12 +643,12 @@ public class DoubleSlit extends SlitStructure {
                 //       close to the top left or to the bottom left
                 //       of the slit
                 topCenterOpenedPoint = 
-                    new Point3d( oldLeftOpenedPoints[newMLCoordinates].getX(), 
-                                 oldLeftOpenedPoints[newMLCoordinates].getY(), 
+                    new Point3d( oldLeftOpenedPoints[leftCenterIndex].getX(), 
+                                 oldLeftOpenedPoints[leftCenterIndex].getY(), 
                                  topLeftOpenedPoint.getZ() + 
                                  getTopCut().length() );
             } else {
-                topCenterOpenedPoint = oldLeftOpenedPoints[newMLCoordinates];
+                topCenterOpenedPoint = oldLeftOpenedPoints[leftCenterIndex];
             }
 		
         }
@@ -667,24 +667,24 @@ public class DoubleSlit extends SlitStructure {
         topCenterPoint = topCenterOpenedPoint;
         // The center point lies on both faces, so the same opened point goes into both arrays at
         // each face's own index. This keeps the faces joined along the mountain fold.
-        newLeftOpenedPoints[ newMLCoordinates ] = topCenterOpenedPoint;
-        newRightOpenedPoints[ newMUCoordinates ] = topCenterOpenedPoint;
-        leftComplete[ newMLCoordinates ] = true;
-        rightComplete[ newMUCoordinates ] = true;
+        newLeftOpenedPoints[ leftCenterIndex ] = topCenterOpenedPoint;
+        newRightOpenedPoints[ rightCenterIndex ] = topCenterOpenedPoint;
+        leftComplete[ leftCenterIndex ] = true;
+        rightComplete[ rightCenterIndex ] = true;
 	
 
         bottomCenterPoint = getBottomCut().intersection( getCenterFold() );
         bottomCenterBasePoint = bottomCenterPoint;
         // The indices are searched afresh because the bottom center point sits at different
         // positions in the two faces' arrays.
-        for ( newMLCoordinates = 0; newMLCoordinates < newLeftBasePoints.length; newMLCoordinates++ ) {
-            pt = newLeftBasePoints[newMLCoordinates];
+        for ( leftCenterIndex = 0; leftCenterIndex < newLeftBasePoints.length; leftCenterIndex++ ) {
+            pt = newLeftBasePoints[leftCenterIndex];
             if( pt.isEqual( bottomCenterPoint, HC_PRECISION ) ) {
                 break;
             }
         }
-        for ( newMUCoordinates = 0; newMUCoordinates < newRightBasePoints.length; newMUCoordinates++ ) {
-            pt = newRightBasePoints[newMUCoordinates];
+        for ( rightCenterIndex = 0; rightCenterIndex < newRightBasePoints.length; rightCenterIndex++ ) {
+            pt = newRightBasePoints[rightCenterIndex];
             if( pt.isEqual( bottomCenterPoint, HC_PRECISION ) ) {
                 break;
             }
@@ -697,7 +697,7 @@ public class DoubleSlit extends SlitStructure {
                 new Point3d ( bottomCenterPoint.getX(), bottomCenterPoint.getY(), 
                               bottomLeftOpenedPoint.getZ() + getBottomCut().length() );
         } else {
-            if ( oldLeftOpenedPoints[newMLCoordinates].getZ() < 
+            if ( oldLeftOpenedPoints[leftCenterIndex].getZ() < 
                  Math.max( topLeftOpenedPoint.getZ() + 1.0, 
                            bottomLeftOpenedPoint.getZ() + 1.0 ) ) {
                 //   select new coordinates for this point to
@@ -706,12 +706,12 @@ public class DoubleSlit extends SlitStructure {
                 //       close to the top left or to the bottom left
                 //       of the slit
                 bottomCenterOpenedPoint = 
-                    new Point3d( oldLeftOpenedPoints[newMLCoordinates].getX(), 
-                                 oldLeftOpenedPoints[newMLCoordinates].getY(), 
+                    new Point3d( oldLeftOpenedPoints[leftCenterIndex].getX(), 
+                                 oldLeftOpenedPoints[leftCenterIndex].getY(), 
                                  bottomLeftOpenedPoint.getZ() + 
                                  getBottomCut().length() );
             } else {
-                bottomCenterOpenedPoint = oldLeftOpenedPoints[newMLCoordinates];
+                bottomCenterOpenedPoint = oldLeftOpenedPoints[leftCenterIndex];
             }
 		
         }
@@ -726,10 +726,10 @@ public class DoubleSlit extends SlitStructure {
             positionPoint( topLeftOpenedPoint, u, topRightOpenedPoint, v, 
                            bottomRightOpenedPoint, w,  ANGLEPRECISION );
         bottomCenterPoint = bottomCenterOpenedPoint;
-        newLeftOpenedPoints[ newMLCoordinates ] = bottomCenterOpenedPoint;
-        newRightOpenedPoints[ newMUCoordinates ] = bottomCenterOpenedPoint;
-        leftComplete[ newMLCoordinates ] = true;
-        rightComplete[ newMUCoordinates ] = true;        
+        newLeftOpenedPoints[ leftCenterIndex ] = bottomCenterOpenedPoint;
+        newRightOpenedPoints[ rightCenterIndex ] = bottomCenterOpenedPoint;
+        leftComplete[ leftCenterIndex ] = true;
+        rightComplete[ rightCenterIndex ] = true;        
 
 
 	

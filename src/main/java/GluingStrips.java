@@ -27,20 +27,20 @@ public LineFeature[] makeSides( LineFeature baseStrip
     Point3d outerEnd = null;
     double ninety = -90.;
     LineFeature perpLine = baseStrip.lineAtAngle( intersect, ninety);
-    double andStep = perpLine.length();
+    double perpLength = perpLine.length();
     if( intersect.getY() <= startPoint.getY() )
       outerEnd = perpLine.pointAtDistanceFromEnd( bend, intersect );
     else
-      outerEnd = perpLine.pointAtDistanceFromEnd( bend+andStep
+      outerEnd = perpLine.pointAtDistanceFromEnd( bend+perpLength
                                       , perpLine.getEndPoint() );
     perpLine = baseStrip.lineAtAngle( startPoint, ninety);
     Point3d outerStart = null;
-    andStep = perpLine.length();
+    perpLength = perpLine.length();
     // Same test as for outerEnd, so both outer corners land on the same side of the base.
     if( intersect.getY() <= startPoint.getY() )
       outerStart = perpLine.pointAtDistanceFromEnd( bend, startPoint );
     else
-      outerStart = perpLine.pointAtDistanceFromEnd( bend+andStep
+      outerStart = perpLine.pointAtDistanceFromEnd( bend+perpLength
                                       , perpLine.getEndPoint() );
 
     // add remaining sides

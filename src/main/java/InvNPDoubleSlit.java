@@ -773,19 +773,19 @@ public class InvNPDoubleSlit extends SlitStructure {
 		 * since centerTopCut, centerBottomCut, etc have all been done above.
 		 * But first make sure check if the other points are not simply on
 		 * the right plane*/
-		Point3d mindPoints;
-		Point3d mindPointsNew;
+		Point3d basePoint;
+		Point3d openedPoint;
 
 		for(int i=0; i<leftPoints; i++){
 			if(leftPointStatus[i]==false){
-				mindPoints = oldLeftBasePoints[i];
+				basePoint = oldLeftBasePoints[i];
 				
 				// Check if cuff above point has been 'mended'
 				Point3d cuffStartPoint;
 				// Here the fallback applies whenever there are fewer opened points than base
 				// points, not only when there are none.
 				if(oldLeftDrawPoints.length<leftPoints){
-					cuffStartPoint = new Point3d(mindPoints.getX(), mindPoints.getY(), topLeftCutNew.getZ()-getTopCut().length());
+					cuffStartPoint = new Point3d(basePoint.getX(), basePoint.getY(), topLeftCutNew.getZ()-getTopCut().length());
 				} else if(oldLeftDrawPoints[i].getZ()>Math.max(topLeftCutNew.getZ()+1.0,bottomLeftCutNew.getZ()+1.0)){
 					cuffStartPoint = new Point3d(oldLeftDrawPoints[i].getX(), oldLeftDrawPoints[i].getY(), topLeftCutNew.getZ()-getTopCut().length());
 				} else {
@@ -794,30 +794,30 @@ public class InvNPDoubleSlit extends SlitStructure {
 				}
 				
 				// Get the distances
-				LineFeature mindPointLine1 = new LineFeature(mindPoints, topLeftCut, 0);
-				distance1 = mindPointLine1.length();
+				LineFeature distanceLine1 = new LineFeature(basePoint, topLeftCut, 0);
+				distance1 = distanceLine1.length();
 				
-				LineFeature mindPointLine2 = new LineFeature(mindPoints, centerTopCut, 0);
-				distance2 = mindPointLine2.length();
+				LineFeature distanceLine2 = new LineFeature(basePoint, centerTopCut, 0);
+				distance2 = distanceLine2.length();
 				
-				LineFeature mindPointLine3 = new LineFeature(mindPoints, bottomLeftCut, 0);
-				distance3 = mindPointLine3.length();
+				LineFeature distanceLine3 = new LineFeature(basePoint, bottomLeftCut, 0);
+				distance3 = distanceLine3.length();
 				
 				// Remaining left points are placed from the top-left corner, the top valley point
 				// and the bottom-left corner.
-				mindPointsNew = cuffStartPoint.positionPoint(topLeftCutNew, distance1, centerTopCutNewCopy, distance2, bottomLeftCutNew, distance3, LENGTHPRECISION);
+				openedPoint = cuffStartPoint.positionPoint(topLeftCutNew, distance1, centerTopCutNewCopy, distance2, bottomLeftCutNew, distance3, LENGTHPRECISION);
 				// Set value in the right planes
 				for(int c=0; c<rightPoints; c++){
 					if(rightPointStatus[c]==false){
 						// check if right point corresponds
 						if(oldLeftBasePoints[i].isEqual(oldRightBasePoints[c], HC_PRECISION)){
-							newRightDrawPoints[c] = mindPointsNew;
+							newRightDrawPoints[c] = openedPoint;
 							rightPointStatus[c]=true;
 						}
 					}
 				}
 				
-				newLeftDrawPoints[i] = mindPointsNew;
+				newLeftDrawPoints[i] = openedPoint;
 				leftPointStatus[i]=true;
 			}
 		}
@@ -829,12 +829,12 @@ public class InvNPDoubleSlit extends SlitStructure {
 		
 		for(int i=0; i<rightPoints; i++){
 			if(rightPointStatus[i]==false){
-				mindPoints = oldRightBasePoints[i];
+				basePoint = oldRightBasePoints[i];
 				
 				// Check if cuff above point has been 'mended'
 				Point3d cuffStartPoint;
 				if(oldRightDrawPoints.length<rightPoints){
-					cuffStartPoint = new Point3d(mindPoints.getX(), mindPoints.getY(), topRightCutNew.getZ()-getTopCut().length());
+					cuffStartPoint = new Point3d(basePoint.getX(), basePoint.getY(), topRightCutNew.getZ()-getTopCut().length());
 				} else if(oldRightDrawPoints[i].getZ()>Math.max(topRightCutNew.getZ()+1.0,bottomRightCutNew.getZ()+1.0)){
 					cuffStartPoint = new Point3d(oldRightDrawPoints[i].getX(), oldRightDrawPoints[i].getY(), topRightCutNew.getZ()-getTopCut().length());
 				} else {
@@ -843,19 +843,19 @@ public class InvNPDoubleSlit extends SlitStructure {
 				}
 		
 				// Get the distances
-				LineFeature mindPointLine1 = new LineFeature(mindPoints, topRightCut, 0);
-				distance1 = mindPointLine1.length();
+				LineFeature distanceLine1 = new LineFeature(basePoint, topRightCut, 0);
+				distance1 = distanceLine1.length();
 				
-				LineFeature mindPointLine2 = new LineFeature(mindPoints, centerTopCut, 0);
-				distance2 = mindPointLine2.length();
+				LineFeature distanceLine2 = new LineFeature(basePoint, centerTopCut, 0);
+				distance2 = distanceLine2.length();
 				
-				LineFeature mindPointLine3 = new LineFeature(mindPoints, bottomRightCut, 0);
-				distance3 = mindPointLine3.length();
+				LineFeature distanceLine3 = new LineFeature(basePoint, bottomRightCut, 0);
+				distance3 = distanceLine3.length();
 				
 				// Remaining right points use the top-right corner, the top valley point and the
 				// bottom-right corner.
-				mindPointsNew = cuffStartPoint.positionPoint(topRightCutNew, distance1, centerTopCutNewCopy, distance2, bottomRightCutNew, distance3, LENGTHPRECISION);
-				newRightDrawPoints[i] = mindPointsNew;
+				openedPoint = cuffStartPoint.positionPoint(topRightCutNew, distance1, centerTopCutNewCopy, distance2, bottomRightCutNew, distance3, LENGTHPRECISION);
+				newRightDrawPoints[i] = openedPoint;
 				rightPointStatus[i]=true;
 				}
 		}

@@ -637,16 +637,16 @@ public class InvSingleSlit extends SlitStructure {
         // A throwaway structure builds the new folds, with `left` passed as rPoint so
         // MountainFold1 still starts at the left end. Its freshly made planes are dropped, and the
         // existing Plane objects are hung on the new folds instead.
-        InvSingleSlit newBunny = new InvSingleSlit(this.getRecursion(), this.getType(), this.getParentFold(), 
+        InvSingleSlit replacement = new InvSingleSlit(this.getRecursion(), this.getType(), this.getParentFold(), 
                                                 perpFoot, left, right, this.getStructPage());
-        newBunny.getMountainFold1().setRightPlane(this.getMountainFold1().getRightPlane());
-        newBunny.getMountainFold1().setLeftPlane(this.getMountainFold1().getLeftPlane());
-        newBunny.getMountainFold2().setRightPlane(this.getMountainFold2().getRightPlane());
-        newBunny.getMountainFold2().setLeftPlane(this.getMountainFold2().getLeftPlane());
-        newBunny.getValleyFold1().setRightPlane(this.getValleyFold1().getRightPlane());
-        newBunny.getValleyFold1().setLeftPlane(this.getValleyFold1().getLeftPlane());
-        newBunny.setRightPlane(this.getRightPlane());
-        newBunny.setLeftPlane(this.getLeftPlane());
+        replacement.getMountainFold1().setRightPlane(this.getMountainFold1().getRightPlane());
+        replacement.getMountainFold1().setLeftPlane(this.getMountainFold1().getLeftPlane());
+        replacement.getMountainFold2().setRightPlane(this.getMountainFold2().getRightPlane());
+        replacement.getMountainFold2().setLeftPlane(this.getMountainFold2().getLeftPlane());
+        replacement.getValleyFold1().setRightPlane(this.getValleyFold1().getRightPlane());
+        replacement.getValleyFold1().setLeftPlane(this.getValleyFold1().getLeftPlane());
+        replacement.setRightPlane(this.getRightPlane());
+        replacement.setLeftPlane(this.getLeftPlane());
         
         // The old folds are saved before replacement because children are found by identity with
         // the old fold objects. Their list entries are then repointed to the new ones, so later
@@ -655,10 +655,10 @@ public class InvSingleSlit extends SlitStructure {
         ValleyFold oldCenter = this.getCenterFold();
         MountainFold oldLeft = this.getLeftFold();
         
-        this.setCut1(newBunny.getCut1());
-        this.setMountainFold1(newBunny.getMountainFold1());
-        this.setMountainFold2(newBunny.getMountainFold2());
-        this.setValleyFold1(newBunny.getValleyFold1());
+        this.setCut1(replacement.getCut1());
+        this.setMountainFold1(replacement.getMountainFold1());
+        this.setMountainFold2(replacement.getMountainFold2());
+        this.setValleyFold1(replacement.getValleyFold1());
         
         Point3d tmpPcenter = this.getCenterFold().intersection(this.getCut());
                 
@@ -743,20 +743,20 @@ public class InvSingleSlit extends SlitStructure {
     Point3d newRightPoint = adjustPointsArr[1];
     Point3d newTipPoint = adjustPointsArr[2];
     
-    InvSingleSlit newHut = new InvSingleSlit(this.getRecursion(), this.getType(), newParentFold, 
+    InvSingleSlit replacement = new InvSingleSlit(this.getRecursion(), this.getType(), newParentFold, 
                                            newTipPoint, newLeftPoint, newRightPoint, this.getStructPage()); 
-    newHut.getMountainFold1().setRightPlane(this.getMountainFold1().getRightPlane());
-    newHut.getMountainFold1().setLeftPlane(this.getMountainFold1().getLeftPlane());
-    newHut.getMountainFold2().setRightPlane(this.getMountainFold2().getRightPlane());
-    newHut.getMountainFold2().setLeftPlane(this.getMountainFold2().getLeftPlane());
-    newHut.getValleyFold1().setRightPlane(this.getValleyFold1().getRightPlane());
-    newHut.getValleyFold1().setLeftPlane(this.getValleyFold1().getLeftPlane());
-    newHut.setRightPlane(this.getRightPlane());
-    newHut.setLeftPlane(this.getLeftPlane());
-    this.setCut1(newHut.getCut1());
-    this.setMountainFold1(newHut.getMountainFold1());
-    this.setMountainFold2(newHut.getMountainFold2());
-    this.setValleyFold1(newHut.getValleyFold1());
+    replacement.getMountainFold1().setRightPlane(this.getMountainFold1().getRightPlane());
+    replacement.getMountainFold1().setLeftPlane(this.getMountainFold1().getLeftPlane());
+    replacement.getMountainFold2().setRightPlane(this.getMountainFold2().getRightPlane());
+    replacement.getMountainFold2().setLeftPlane(this.getMountainFold2().getLeftPlane());
+    replacement.getValleyFold1().setRightPlane(this.getValleyFold1().getRightPlane());
+    replacement.getValleyFold1().setLeftPlane(this.getValleyFold1().getLeftPlane());
+    replacement.setRightPlane(this.getRightPlane());
+    replacement.setLeftPlane(this.getLeftPlane());
+    this.setCut1(replacement.getCut1());
+    this.setMountainFold1(replacement.getMountainFold1());
+    this.setMountainFold2(replacement.getMountainFold2());
+    this.setValleyFold1(replacement.getValleyFold1());
     
     // The parent fold is set only after the rebuild, since the constructor already received
     // newParentFold directly.

@@ -1035,13 +1035,13 @@ public class InvVFold extends AppliedStructure
     }
     
     @Override
-    public void cutOutAllPlanes(PopUp origPU)
+    public void cutOutAllPlanes(PopUp popUp)
     {
         // The parent fold list and the structure list are parallel: index i in one belongs to
         // index i in the other. The child structure hung on one of this structure's lines is then
         // unfolded recursively.
-        LinkedList tempParentFoldList = origPU.getParentFoldList();
-        LinkedList tempStructList = origPU.getStructureList();
+        LinkedList tempParentFoldList = popUp.getParentFoldList();
+        LinkedList tempStructList = popUp.getStructureList();
         
         ListIterator pfIter = tempParentFoldList.listIterator();
         int i = 0;
@@ -1052,28 +1052,28 @@ public class InvVFold extends AppliedStructure
             LineFeature pf = (LineFeature) pfIter.next();
             if (pf == this.getCenterFold())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.cutOutAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.cutOutAllPlanes(popUp);
             }
             if (pf == this.getLeftBase())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.cutOutAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.cutOutAllPlanes(popUp);
             }
             if (pf == this.getRightBase())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.cutOutAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.cutOutAllPlanes(popUp);
             }         
             if (pf == this.getLeftSeam())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.cutOutAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.cutOutAllPlanes(popUp);
             }
             if (pf == this.getRightSeam())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.cutOutAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.cutOutAllPlanes(popUp);
             }
             i++;
         }
@@ -1081,11 +1081,11 @@ public class InvVFold extends AppliedStructure
     }
     
     @Override
-    public void mendAllPlanes(PopUp origPU)
+    public void mendAllPlanes(PopUp popUp)
     {
         // The same walk as cutOutAllPlanes, calling mendAllPlanes recursively on each child.
-        LinkedList tempParentFoldList = origPU.getParentFoldList();
-        LinkedList tempStructList = origPU.getStructureList();
+        LinkedList tempParentFoldList = popUp.getParentFoldList();
+        LinkedList tempStructList = popUp.getStructureList();
         
         ListIterator pfIter = tempParentFoldList.listIterator();
         int i = 0;
@@ -1094,28 +1094,28 @@ public class InvVFold extends AppliedStructure
             LineFeature pf = (LineFeature) pfIter.next();
             if (pf == this.getCenterFold())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.mendAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.mendAllPlanes(popUp);
             }
             if (pf == this.getLeftBase())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.mendAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.mendAllPlanes(popUp);
             }
             if (pf == this.getRightBase())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.mendAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.mendAllPlanes(popUp);
             }         
             if (pf == this.getLeftSeam())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.mendAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.mendAllPlanes(popUp);
             }
             if (pf == this.getRightSeam())
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.mendAllPlanes(origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.mendAllPlanes(popUp);
             }
             i++;
         }
@@ -1402,7 +1402,7 @@ public class InvVFold extends AppliedStructure
      * @param newPoint  the new location of the point after transformation is applied
      */
     @Override
-    public void changeStructure(ChangePoint changePt, Point3d newPoint, PopUp origPU)
+    public void changeStructure(ChangePoint changePt, Point3d newPoint, PopUp popUp)
     {
         // Unused here.
         PopUpEditor2d newParentFoldPage = null;
@@ -1764,7 +1764,7 @@ public class InvVFold extends AppliedStructure
                 break;
         }
         // Fold everything up again
-        this.mendAllPlanes(origPU);
+        this.mendAllPlanes(popUp);
         
         // Now check the structure within allowable boundaries
         // If all is well, make updates to parentFoldList, adjust base points and foldup base points
@@ -1772,7 +1772,7 @@ public class InvVFold extends AppliedStructure
         {
             // The structure is folded up before the planes-below check. A base end outside its
             // plane below discards the whole edit after restoring the unfolded state.
-            this.cutOutAllPlanes(origPU); //unfold everything again
+            this.cutOutAllPlanes(popUp); //unfold everything again
             return;
         }
 
@@ -1807,7 +1807,7 @@ public class InvVFold extends AppliedStructure
             checkInside = false;
         }
         if (!checkInside){
-            this.cutOutAllPlanes(origPU); //to go state just before this
+            this.cutOutAllPlanes(popUp); //to go state just before this
             return;
         }       
        
@@ -1898,10 +1898,10 @@ public class InvVFold extends AppliedStructure
         
         
         // Modify matching parent folds
-        LinkedList tempParentFoldList = origPU.getParentFoldList();
+        LinkedList tempParentFoldList = popUp.getParentFoldList();
         // Every child hung on the old center fold or an old base seam is moved with the edit. Its
         // list entry is then replaced with the new line so later identity matches succeed.
-        LinkedList tempStructList = origPU.getStructureList();
+        LinkedList tempStructList = popUp.getStructureList();
         
         ListIterator pfIter = tempParentFoldList.listIterator();
         int i = 0;
@@ -1911,34 +1911,34 @@ public class InvVFold extends AppliedStructure
             if (pf == origCenterFold)
             {
                 // Note: changeParentFold expects the new point, then the original point
-                Structure theSA = (Structure) tempStructList.get(i);
+                Structure childStructure = (Structure) tempStructList.get(i);
                 // The center fold's children are shifted by the tip's move. Children on the base
                 // seams are shifted by the standard vertex's move.
-                theSA.changeParentFold(this.getCenterFold(), origCenterFold, this.getTipPoint(), origTip, origPU);
+                childStructure.changeParentFold(this.getCenterFold(), origCenterFold, this.getTipPoint(), origTip, popUp);
                 
-                origPU.setParentFold(i,this.getCenterFold());
+                popUp.setParentFold(i,this.getCenterFold());
             }
             
             if (pf == rightStandardBaseSeam)
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.changeParentFold(this.getRightBase(), rightStandardBaseSeam, newCenterBase, origBaseStd1, origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.changeParentFold(this.getRightBase(), rightStandardBaseSeam, newCenterBase, origBaseStd1, popUp);
                 
-                origPU.setParentFold(i, this.getRightBase());
+                popUp.setParentFold(i, this.getRightBase());
             }
             
             if (pf == leftStandardBaseSeam)
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.changeParentFold(this.getLeftBase(), leftStandardBaseSeam, newCenterBase, origBaseStd1, origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.changeParentFold(this.getLeftBase(), leftStandardBaseSeam, newCenterBase, origBaseStd1, popUp);
                 
-                origPU.setParentFold(i, this.getLeftBase());
+                popUp.setParentFold(i, this.getLeftBase());
             }
             i++;
         } 
         
         // Unfold everything again
-        this.cutOutAllPlanes(origPU);
+        this.cutOutAllPlanes(popUp);
         // The structure ends unfolded again, matching the state the caller had before the drag.
         return;
     }
@@ -1948,7 +1948,7 @@ public class InvVFold extends AppliedStructure
      */
     @Override
     public void changeParentFold(LineFeature newParentFold, LineFeature origParentFold, Point3d newPt, 
-                                 Point3d origPt, PopUp origPU)
+                                 Point3d origPt, PopUp popUp)
     {
         Point3d[] basePoints = this.getBasePoints();
         Point3d basePoint0 = basePoints[0];
@@ -2110,8 +2110,8 @@ public class InvVFold extends AppliedStructure
         Point3d newCenterBase = this.getBaseStandardPoints()[1];
         
         // Modify matching parent folds
-        LinkedList tempParentFoldList = origPU.getParentFoldList();
-        LinkedList tempStructList = origPU.getStructureList();
+        LinkedList tempParentFoldList = popUp.getParentFoldList();
+        LinkedList tempStructList = popUp.getStructureList();
         
         ListIterator pfIter = tempParentFoldList.listIterator();
         int i = 0;
@@ -2122,17 +2122,17 @@ public class InvVFold extends AppliedStructure
             // update repeats down the tree.
             if (pf == origLineAtRight)
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.changeParentFold(this.getRightBase(), origLineAtRight, newCenterBase, origCenterBase, origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.changeParentFold(this.getRightBase(), origLineAtRight, newCenterBase, origCenterBase, popUp);
                 
-                origPU.setParentFold(i,this.getRightBase());
+                popUp.setParentFold(i,this.getRightBase());
             }
             if (pf == origLineAtLeft)
             {
-                Structure theSA = (Structure) tempStructList.get(i);
-                theSA.changeParentFold(this.getLeftBase(), origLineAtLeft, newCenterBase, origCenterBase, origPU);
+                Structure childStructure = (Structure) tempStructList.get(i);
+                childStructure.changeParentFold(this.getLeftBase(), origLineAtLeft, newCenterBase, origCenterBase, popUp);
                 
-                origPU.setParentFold(i,this.getLeftBase());
+                popUp.setParentFold(i,this.getLeftBase());
             }
             i++;
         }         
@@ -2141,7 +2141,7 @@ public class InvVFold extends AppliedStructure
     }
     
     @Override
-    public String makeOutputString(PopUp origPU)
+    public String makeOutputString(PopUp popUp)
     {
         // Type is written as its int value. Output is built by string concatenation in a fixed
         // element order.

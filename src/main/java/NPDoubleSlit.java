@@ -310,7 +310,7 @@ public class NPDoubleSlit extends SlitStructure {
 	getRightPlaneBelow().cutOut(basePoints);
     }
 
-    public void cutOutAllPlanes(PopUp up) {
+    public void cutOutAllPlanes(PopUp popUp) {
 	int i;
 
 	//cut out the planes directly below first, then recurse into
@@ -320,27 +320,27 @@ public class NPDoubleSlit extends SlitStructure {
 	// The two lists are parallel: entry i of the fold list is the parent fold of structure i.
 	// Folds are matched by reference, so a geometrically equal but different fold object does not
 	// match.
-	LinkedList pFoldList = up.getParentFoldList();
-	LinkedList sList = up.getStructureList();
-	ListIterator thelist = pFoldList.listIterator();
+	LinkedList pFoldList = popUp.getParentFoldList();
+	LinkedList sList = popUp.getStructureList();
+	ListIterator parentFoldIterator = pFoldList.listIterator();
 	i = 0;
 
-	while (thelist.hasNext()){
-	    LineFeature thaparentfold = (LineFeature) thelist.next();
+	while (parentFoldIterator.hasNext()){
+	    LineFeature nextParentFold = (LineFeature) parentFoldIterator.next();
 
 	    // Each entry is tested against all three folds, so a child on any of them is recursed
 	    // into.
-	    if (thaparentfold == this.getLeftFold()){
+	    if (nextParentFold == this.getLeftFold()){
                 //cut out planes below the ValleyFold (recursive)
-		((Structure) sList.get(i)).cutOutAllPlanes(up);
+		((Structure) sList.get(i)).cutOutAllPlanes(popUp);
             }
-	    if (thaparentfold == this.getRightFold()){
+	    if (nextParentFold == this.getRightFold()){
                 //cut out planes below the other ValleyFold (recursive)
-		((Structure) sList.get(i)).cutOutAllPlanes(up);
+		((Structure) sList.get(i)).cutOutAllPlanes(popUp);
             }
-	    if (thaparentfold == this.getCenterFold()){ 
+	    if (nextParentFold == this.getCenterFold()){ 
                 //cut out planes below the MountainFold (recursive)
-		((Structure) sList.get(i)).cutOutAllPlanes(up);
+		((Structure) sList.get(i)).cutOutAllPlanes(popUp);
             }
 	    i++;
 	}	
@@ -370,31 +370,31 @@ public class NPDoubleSlit extends SlitStructure {
 
     }
     
-    public void mendAllPlanes(PopUp up){
+    public void mendAllPlanes(PopUp popUp){
         int i;
 
         //restore both planes immediately below.
 	mendPlanesBelow();
 
 	// The same parallel-list, reference-match walk as in cutOutAllPlanes.
-	LinkedList pFoldList = up.getParentFoldList();
-	LinkedList sList = up.getStructureList();
-	ListIterator thelist = pFoldList.listIterator();
+	LinkedList pFoldList = popUp.getParentFoldList();
+	LinkedList sList = popUp.getStructureList();
+	ListIterator parentFoldIterator = pFoldList.listIterator();
 	i= 0;
-	while (thelist.hasNext()){
-	    LineFeature thaparentfold = (LineFeature) thelist.next();
+	while (parentFoldIterator.hasNext()){
+	    LineFeature nextParentFold = (LineFeature) parentFoldIterator.next();
 
-	    if (thaparentfold == this.getLeftFold()){
+	    if (nextParentFold == this.getLeftFold()){
                 //mend left fold (recursive)
-		((Structure) sList.get(i)).mendAllPlanes(up);
+		((Structure) sList.get(i)).mendAllPlanes(popUp);
             }
-	    if (thaparentfold == this.getRightFold()){
+	    if (nextParentFold == this.getRightFold()){
                 //mend right fold (recursive)
-		((Structure) sList.get(i)).mendAllPlanes(up);
+		((Structure) sList.get(i)).mendAllPlanes(popUp);
             }
-	    if (thaparentfold == this.getCenterFold()){ 
+	    if (nextParentFold == this.getCenterFold()){ 
                 //mend center fold (recursive)
-		((Structure) sList.get(i)).mendAllPlanes(up);
+		((Structure) sList.get(i)).mendAllPlanes(popUp);
             }
 	    i++;
 	}	
@@ -807,7 +807,7 @@ public class NPDoubleSlit extends SlitStructure {
      * Moves one control point and rebuilds the slit, or leaves it unchanged if the new shape would
      * leave the paper below or miss the parent fold.
      */
-    public void changeStructure(ChangePoint p, Point3d newPosition, PopUp up){
+    public void changeStructure(ChangePoint p, Point3d newPosition, PopUp popUp){
 
         // Moves under HC_PRECISION in both X and Y are ignored; Z is not compared.
         if (Math.abs(p.getPoint().getX() - newPosition.getX()) >= HC_PRECISION
@@ -893,7 +893,7 @@ public class NPDoubleSlit extends SlitStructure {
             }
             // The planes below are mended first so that both the rejection paths and the rebuild
             // cut them out again through cutOutAllPlanes.
-            mendAllPlanes(up);
+            mendAllPlanes(popUp);
 
             //Check whether the new planes are still inside the parentPlane polygon!
             if (!getRightPlaneBelow().isInside(rt) || 
@@ -901,7 +901,7 @@ public class NPDoubleSlit extends SlitStructure {
                 !getRightPlaneBelow().isInside(rb) || 
                 !getLeftPlaneBelow().isInside(lb)) {
 
-                cutOutAllPlanes(up);
+                cutOutAllPlanes(popUp);
                 return;
 
             } else {
@@ -913,7 +913,7 @@ public class NPDoubleSlit extends SlitStructure {
                 Point3d bottomLParent = bottomLeft.intersection(getParentFold());
                 if (!topRParent.isOn(getParentFold())
                     || !bottomLParent.isOn(getParentFold()) ) {
-                   cutOutAllPlanes(up);
+                   cutOutAllPlanes(popUp);
                    return;
                 }
             }
@@ -977,51 +977,51 @@ public class NPDoubleSlit extends SlitStructure {
             points [3] = topRFold;
             getRightPlane().setBasePoints(points);
 
-            LinkedList pFoldList = up.getParentFoldList();
-            LinkedList sList = up.getStructureList();
-            ListIterator thelist = pFoldList.listIterator();
+            LinkedList pFoldList = popUp.getParentFoldList();
+            LinkedList sList = popUp.getStructureList();
+            ListIterator parentFoldIterator = pFoldList.listIterator();
 
             int i = 0;
-            while (thelist.hasNext()){
-                LineFeature thaparentfold = (LineFeature) thelist.next();
+            while (parentFoldIterator.hasNext()){
+                LineFeature nextParentFold = (LineFeature) parentFoldIterator.next();
 
                 //need the old fold here too, to find the match!
 
-                if (thaparentfold == parentLeftFold){
+                if (nextParentFold == parentLeftFold){
                     ((Structure) sList.get(i)).changeParentFold(getLeftFold(), 
                                                                 parentLeftFold, 
                                                                 bottomLFold, 
                                                                 moveMidBottom, 
-                                                                up);
+                                                                popUp);
                     // The child is re-registered under the new fold object so later reference
                     // lookups find it.
-                    up.setParentFold(i, getLeftFold());
+                    popUp.setParentFold(i, getLeftFold());
 
                 }
-                if (thaparentfold == parentRightFold){
+                if (nextParentFold == parentRightFold){
                     ((Structure) sList.get(i)).changeParentFold(getRightFold(), 
                                                                 parentRightFold, 
                                                                 bottomRFold, 
                                                                 moveMidRight, 
-                                                                up);
-                    up.setParentFold(i, getRightFold());
+                                                                popUp);
+                    popUp.setParentFold(i, getRightFold());
 
                 }
 
-                if (thaparentfold == parentCenterFold){
+                if (nextParentFold == parentCenterFold){
                     ((Structure) sList.get(i)).changeParentFold(getCenterFold(), 
                                                                 parentCenterFold, 
                                                                 bottomCenter, 
                                                                 moveMidCenter, 
-                                                                up);
-                    up.setParentFold(i, getCenterFold());
+                                                                popUp);
+                    popUp.setParentFold(i, getCenterFold());
                 }
                 i++;
             }
 
             /* Cut out all the planes 
                below again since they should have come in contact with real paper */
-            cutOutAllPlanes(up);
+            cutOutAllPlanes(popUp);
         }
 	/* Otherwise the point hasn't moved; nothing to do. */
     }
@@ -1035,7 +1035,7 @@ public class NPDoubleSlit extends SlitStructure {
                                  LineFeature oldParentFold, 
                                  Point3d locationOnNewFold, 
                                  Point3d locationOnOldFold, 
-                                 PopUp up){
+                                 PopUp popUp){
 
         //get existing locations of points
         Point3d bm = getCenterFold().intersection(getBottomCut());
@@ -1127,40 +1127,40 @@ public class NPDoubleSlit extends SlitStructure {
         //Now search the entire list of fold/structure 
         //pairs for ANY that have been assigned to 
         //these three folds in particular...
-        LinkedList pFoldList = up.getParentFoldList();
-        LinkedList sList = up.getStructureList();
-        ListIterator thelist = pFoldList.listIterator();
+        LinkedList pFoldList = popUp.getParentFoldList();
+        LinkedList sList = popUp.getStructureList();
+        ListIterator parentFoldIterator = pFoldList.listIterator();
 
         int i = 0;
-        while (thelist.hasNext()){
-            LineFeature thaparentfold = (LineFeature) thelist.next();
+        while (parentFoldIterator.hasNext()){
+            LineFeature nextParentFold = (LineFeature) parentFoldIterator.next();
 
 	    //need the old fold here too, to find the match!
 
-            if (thaparentfold == parentLeftFold){
+            if (nextParentFold == parentLeftFold){
                 ((Structure) sList.get(i)).changeParentFold(getLeftFold(), 
                                                             parentLeftFold, 
                                                             bottomLFold, 
                                                             bl, 
-                                                            up);
-                up.setParentFold(i, getLeftFold());
+                                                            popUp);
+                popUp.setParentFold(i, getLeftFold());
             }
-            if (thaparentfold == parentRightFold){
+            if (nextParentFold == parentRightFold){
                 ((Structure) sList.get(i)).changeParentFold(getRightFold(), 
                                                             parentRightFold, 
                                                             bottomRFold, 
                                                             br, 
-                                                            up);
-                up.setParentFold(i, getRightFold());
+                                                            popUp);
+                popUp.setParentFold(i, getRightFold());
             }
 
-            if (thaparentfold == parentCenterFold){
+            if (nextParentFold == parentCenterFold){
                 ((Structure) sList.get(i)).changeParentFold(getCenterFold(), 
                                                             parentCenterFold, 
                                                             bottomCenter, 
                                                             bm, 
-                                                            up);
-                up.setParentFold(i, getCenterFold());
+                                                            popUp);
+                popUp.setParentFold(i, getCenterFold());
             }
             i++;
         }
@@ -1173,7 +1173,7 @@ public class NPDoubleSlit extends SlitStructure {
      * constructor's p1, p2, p3, p4, tip order. Colours are Color.getRGB() values, a packed ARGB
      * int, so opaque colours print as negative numbers. Both tabs are always written as white.
      */
-    public String makeOutputString(PopUp up) {
+    public String makeOutputString(PopUp popUp) {
 	String out = "\t\t<structure type=\"" + getType() + "\">\n";
 	out = out + "\t\t\t<outerpoints>\n";
         out = out + (getLeftFold().intersection(getTopCut())).makeString();

@@ -10,13 +10,13 @@ public class PopUpEditor extends JFrame {
  /** PopUpEditor
  * the constructor
  */
-    public PopUpEditor(String name, PopUp popUp, WorkShop final_workShop) {
+    public PopUpEditor(String name, PopUp popUp, WorkShop workShop) {
 
         // Call JFrame's constructor in order to make sure that
         // the frame title property gets set.
         super(name);
         currentPopUp = popUp;
-        currentTopLevel = final_workShop;
+        currentTopLevel = workShop;
         // Closing the base editor frame ends the whole application; PopUpEditor2d lets a page
         // editor only hide.
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);  //  Set exit

@@ -122,23 +122,23 @@ public class PopUpEditor2d extends PopUpEditor implements ActionListener {
 /** PopUpEditor2d
  * the constructor
  */
-    public PopUpEditor2d(String name, PopUp popUp,WorkShop final_workShop, int identity, boolean isBase) {
+    public PopUpEditor2d(String name, PopUp popUp,WorkShop workShop, int identity, boolean isBase) {
 
       // Call PopUpEditor's constructor in order to make sure that
         // the frame title property gets set.
-        super(name, popUp, final_workShop);
+        super(name, popUp, workShop);
 
-        currentDisplayArea = new EditDisplayArea(popUp, final_workShop, this);
-        currentPositionArea = new PositionToolArea(popUp, final_workShop);
-        currentPageNumberArea = new PageNumberToolArea(popUp, final_workShop, identity);
-        currentHelpArea = new HelpToolArea(popUp, final_workShop);
+        currentDisplayArea = new EditDisplayArea(popUp, workShop, this);
+        currentPositionArea = new PositionToolArea(popUp, workShop);
+        currentPageNumberArea = new PageNumberToolArea(popUp, workShop, identity);
+        currentHelpArea = new HelpToolArea(popUp, workShop);
 		thisIsBase = isBase;
 		identNum = identity;
 		// Only a base editor builds the tool area and the menus. The menus fix the mi* items that
 		// actionPerformed reads, and that method is only registered as a listener when they are
 		// created.
 		if (isBase) {
-			currentToolArea = new EditToolArea(popUp, final_workShop);
+			currentToolArea = new EditToolArea(popUp, workShop);
 			}
 			else currentToolArea = null;
 

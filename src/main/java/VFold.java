@@ -1167,22 +1167,22 @@ public class VFold extends AppliedStructure {
                                              tol);
                         
         // Of the found point and its mirror through the tip, keep the higher one
-        LineFeature timeToMend = new LineFeature(openedTip,openedTop,NO_TYPE);
+        LineFeature tipTopLine = new LineFeature(openedTip,openedTop,NO_TYPE);
         // pointAtDistanceFromEnd with twice the length, measured from openedTop, lands on the
         // mirror of openedTop through openedTip. For example, with the tip at z 0 and the found
         // top at z -4, the mirror is at z 4, so the mirror is kept. A tie keeps openedTop.
-        Point3d mendAnswerEnder = timeToMend.pointAtDistanceFromEnd((timeToMend.length())*2,openedTop);
+        Point3d higherTop = tipTopLine.pointAtDistanceFromEnd((tipTopLine.length())*2,openedTop);
         
-        if(openedTop.getZ()>=mendAnswerEnder.getZ()){
-            mendAnswerEnder = openedTop;
+        if(openedTop.getZ()>=higherTop.getZ()){
+            higherTop = openedTop;
         }
         
-        rightMapping[u] = mendAnswerEnder;
+        rightMapping[u] = higherTop;
         appropriatedRight[u] = true;
-        leftMapping[p] = mendAnswerEnder;
+        leftMapping[p] = higherTop;
         appropriatedLeft[p] = true;
         
-        openedTop = mendAnswerEnder;
+        openedTop = higherTop;
 
         // Each left point not yet placed is solved from three anchors that are already opened: the
         // left corner, the tip and the top. Before the first opening there are fewer opened points
@@ -1461,10 +1461,10 @@ public class VFold extends AppliedStructure {
 
                 double aPlusB1 = this.findAPlusB(ah1);
                 
-                LineFeature thatLineThere = new LineFeature(stdLeftBase,stdRightBase,NO_TYPE);
-                LineFeature skirtLine = thatLineThere.makePerpendicularLineThroughPoint(newPointLocation);
+                LineFeature stdBaseLine = new LineFeature(stdLeftBase,stdRightBase,NO_TYPE);
+                LineFeature perpLine = stdBaseLine.makePerpendicularLineThroughPoint(newPointLocation);
                 
-                Point3d intersects = thatLineThere.intersection(skirtLine);
+                Point3d intersects = stdBaseLine.intersection(perpLine);
 
                 // The dropped point has already been projected onto the parent fold. The inner
                 // point must pass the same angle tests and must not lie at a smaller y than its
