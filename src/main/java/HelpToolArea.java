@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 
 /**
 	The small Tool Area filled with a help string
-	which changes depending on the PopupMouseState.
+	which changes depending on the pop-up's mouse state.
 */
 
 public class HelpToolArea extends ToolArea {
@@ -37,7 +37,7 @@ public class HelpToolArea extends ToolArea {
   private JButton      debugButton;
 /**
 	A simple extension of ToolArea that displays a help string
-	corresponding to the current PopupMouseState.
+	corresponding to the pop-up's current mouse state.
 	Constructor.
 */
 public HelpToolArea(PopUp pop, WorkShop wrk) {

@@ -1397,7 +1397,7 @@ public class InvVFold extends AppliedStructure
   
     
     /**
-     * Called by PopUpCanvas when the user moves a point while this object is selected
+     * Called by EditDisplayArea when the user moves a point while this object is selected
      * @param changePt  the point being moved
      * @param newPoint  the new location of the point after transformation is applied
      */

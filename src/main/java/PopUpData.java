@@ -230,8 +230,8 @@ public class PopUpData  {
          public void setRightBaseColor(Integer rc) {
          	rightBaseColor = rc.intValue();
          }
-		/** debugPrintPopupData
-		 * prints the details of PopupData
+		/** debugPrintPopUpData
+		 * prints the details of PopUpData
 		 */
 	public void debugPrintPopUpData(){
 		// Prints every list in insertion order with its index. A null Color in a color list would
