@@ -1074,17 +1074,17 @@ public class InvNPDoubleSlit extends SlitStructure {
 	/**
 	 * Changes the inverted n folding structure when changing the parent fold by rotating, but not by
 	 * moving the structure to another fold. Must be dragging a corner point using the same parent fold
-	 * before entering this method. Note that parentFold, oldPoint, and newPoint are all required and 
-	 * give information about where the parentFold is being dragged to and from. FOR NOW I AM ASSUMING
+	 * before entering this method. Note that the parent folds, newPoint, and oldPoint are all required and 
+	 * give information about where the parent fold is being dragged to and from. FOR NOW I AM ASSUMING
 	 * THAT THE PARENT FOLD DOES NOT MOVE TO A NEW PAGE.
-	 * @param oldLine
-	 * @param parentFold
-	 * @param oldPoint
+	 * @param newParentFold
+	 * @param oldParentFold
 	 * @param newPoint
+	 * @param oldPoint
 	 * @param thePopUp
 	 */
 	@Override
-	public void changeParentFold(LineFeature oldLine, LineFeature parentFold, Point3d oldPoint, Point3d newPoint, PopUp thePopUp){
+	public void changeParentFold(LineFeature newParentFold, LineFeature oldParentFold, Point3d newPoint, Point3d oldPoint, PopUp thePopUp){
 		// Save some old information about the structure so references can be made later:
 		Point3d topLeftCutIntersection = getLeftFold().intersection(getTopCut());
 		Point3d topRightCutIntersection = getRightFold().intersection(getTopCut());
@@ -1110,10 +1110,8 @@ public class InvNPDoubleSlit extends SlitStructure {
 		basePoints[3] = bottomRightCutIntersection;
 		basePoints[4] = tip;
 		
-		// As called from this class, oldLine holds the replacement fold and parentFold the
-		// previous one, oldPoint holds the moved vertex's new position and newPoint its old one.
-		// adjustPoints receives the previous fold, the five points, then newPoint and oldPoint.
-		Point3d modifiedPoints[] = oldLine.adjustPoints(parentFold, basePoints, newPoint, oldPoint);
+		// adjustPoints receives the previous fold, the five points, then oldPoint and newPoint.
+		Point3d modifiedPoints[] = newParentFold.adjustPoints(oldParentFold, basePoints, oldPoint, newPoint);
 		
 		Point3d newTopLeftCutIntersection = modifiedPoints[0];
 		Point3d newTopRightCutIntersection = modifiedPoints[1];
@@ -1124,7 +1122,7 @@ public class InvNPDoubleSlit extends SlitStructure {
 		
 		
 		// Create a new structure to preserve planes
-		InvNPDoubleSlit newStructure = new InvNPDoubleSlit(getRecursion(), getType(), oldLine, newTopLeftCutIntersection, newTopRightCutIntersection, newBottomLeftCutIntersection, newBottomRightCutIntersection, newTip, getStructPage());
+		InvNPDoubleSlit newStructure = new InvNPDoubleSlit(getRecursion(), getType(), newParentFold, newTopLeftCutIntersection, newTopRightCutIntersection, newBottomLeftCutIntersection, newBottomRightCutIntersection, newTip, getStructPage());
 		
 		// Preserves plane information
 		newStructure.getMountainFold1().setRightPlane(getMountainFold1().getRightPlane());
@@ -1143,7 +1141,7 @@ public class InvNPDoubleSlit extends SlitStructure {
 		setValleyFold1(newStructure.getValleyFold1());
 		setTip(newStructure.getTip());
 		// The replacement fold becomes this structure's parent fold.
-		setParentFold(oldLine);
+		setParentFold(newParentFold);
 		
 		// Make sure that planes are moved correctly as well:
 		// Update the plane base points from the new folds and cuts:

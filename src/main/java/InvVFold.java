@@ -1874,7 +1874,7 @@ public class InvVFold extends AppliedStructure
         rightBaseSeam.setPartner(rightSeam);
         
         // Top point of the center fold
-        Point3d starTopPickPt = this.getCenterFold().intersection(this.getTopCut());
+        Point3d centerTopPoint = this.getCenterFold().intersection(this.getTopCut());
         
         //set left structure points
         basePtsB[0] = topLeft;
@@ -1882,12 +1882,12 @@ public class InvVFold extends AppliedStructure
         // plane, as in the constructor.
         basePtsB[1] = bottomLeft;
         basePtsB[2] = tip;
-        basePtsB[3] = starTopPickPt;
+        basePtsB[3] = centerTopPoint;
 
         this.getLeftPlane().setBasePoints(basePtsB);
 
         //set right structure points
-        basePtsB[0] = starTopPickPt;
+        basePtsB[0] = centerTopPoint;
         basePtsB[1] = tip;
         basePtsB[2] = bottomRight;
         basePtsB[3] = topRight;

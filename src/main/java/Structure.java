@@ -135,9 +135,9 @@ public class Structure {
 			PopUp model) {
 	}
 
-	public void changeParentFold(LineFeature startParent,
-			LineFeature endParent, Point3d startChangePoint,
-			Point3d endChangePoint, PopUp model) {
+	public void changeParentFold(LineFeature newParentFold,
+			LineFeature oldParentFold, Point3d newPoint,
+			Point3d oldPoint, PopUp model) {
 	}
 
 	public String makeOutputString(PopUp popModel) {

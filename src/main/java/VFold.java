@@ -1809,15 +1809,14 @@ public class VFold extends AppliedStructure {
     }
 
     @Override
-    public void changeParentFold(LineFeature target, 
-                                 LineFeature replacement, 
-                                 Point3d change1, 
-                                 Point3d change2, 
+    public void changeParentFold(LineFeature newParentFold, 
+                                 LineFeature oldParentFold, 
+                                 Point3d newPoint, 
+                                 Point3d oldPoint, 
                                  PopUp p) {
-        // Moves the base points when the parent fold is replaced. target is the new fold,
-        // replacement the old one, and change1 and change2 the new and old anchors, as the calls
-        // in this class pass them. Only the base seams and glue bases are rebuilt; the outline,
-        // center fold and planes stay.
+        // Moves the base points when the parent fold is replaced; newPoint and oldPoint are the
+        // new and old anchors, as the calls in this class pass them. Only the base seams and glue
+        // bases are rebuilt; the outline, center fold and planes stay.
         Point3d[] basePoints = this.getBasePoints();
         Point3d leftBase =  basePoints[0];
         Point3d leftInner = basePoints[1];
@@ -1848,50 +1847,50 @@ public class VFold extends AppliedStructure {
         leftBaseFold = this.getLeftBase();
 
         if(parentFoldSeamSide==NO_SEAM_CONCERNS){
-            Point3d[] update = new Point3d[3];
-            Point3d[] mine = new Point3d[3];
-            mine[0] = leftBase;
-            mine[1] = leftInner;
-            mine[2] = rightBase;
+            Point3d[] newBasePoints = new Point3d[3];
+            Point3d[] oldBasePoints = new Point3d[3];
+            oldBasePoints[0] = leftBase;
+            oldBasePoints[1] = leftInner;
+            oldBasePoints[2] = rightBase;
 
-            // Without a seam, both inner points take the single adjusted inner point, update[1].
-            update = target.adjustPoints(replacement,mine,change2,change1);
+            // Without a seam, both inner points take the single adjusted inner point, newBasePoints[1].
+            newBasePoints = newParentFold.adjustPoints(oldParentFold,oldBasePoints,oldPoint,newPoint);
 
-            a = update[0];
-            b = update[1];
-            c = update[1];
-            d = update[2];
+            a = newBasePoints[0];
+            b = newBasePoints[1];
+            c = newBasePoints[1];
+            d = newBasePoints[2];
         }else{
-            Point3d[] update = new Point3d[3];
-            Point3d[] mine = new Point3d[3];
-            mine = this.getBaseStandardPoints();
+            Point3d[] newBasePoints = new Point3d[3];
+            Point3d[] oldBasePoints = new Point3d[3];
+            oldBasePoints = this.getBaseStandardPoints();
 
-            update = target.adjustPoints(replacement,mine,change2,change1);
+            newBasePoints = newParentFold.adjustPoints(oldParentFold,oldBasePoints,oldPoint,newPoint);
 
             if(parentFoldSeamSide==STANDARD_PARENT_SEAM_ON_LEFT){
-                a = update[0];
-                b = update[1];
+                a = newBasePoints[0];
+                b = newBasePoints[1];
 
                 Point3d[] mas = new Point3d[2];
                 Point3d[] mbs = new Point3d[2];
                 // The right end goes first in mas, so d takes mbs[0] and c takes mbs[1].
-                mas[0] = update[2];
-                mas[1] = update[1];
-                mbs = ((Seam) target).getLeftSeamLine().convertPointsToPartner(mas);
+                mas[0] = newBasePoints[2];
+                mas[1] = newBasePoints[1];
+                mbs = ((Seam) newParentFold).getLeftSeamLine().convertPointsToPartner(mas);
                 c = mbs[1];
                 d = mbs[0];
             }else{  // STANDARD_PARENT_SEAM_ON_RIGHT
-                d = update[2];
-                c = update[1];
+                d = newBasePoints[2];
+                c = newBasePoints[1];
 
                 Point3d[] mas = new Point3d[2];
                 Point3d[] mbs = new Point3d[2];
                 // Left end and inner point are converted across the right seam line, giving a and
                 // b.
-                mas[0] = update[0];
-                mas[1] = update[1];
+                mas[0] = newBasePoints[0];
+                mas[1] = newBasePoints[1];
 
-                mbs = ((Seam) target).getRightSeamLine().convertPointsToPartner(mas);
+                mbs = ((Seam) newParentFold).getRightSeamLine().convertPointsToPartner(mas);
                 a = mbs[0];
                 b = mbs[1];
             }
@@ -1903,7 +1902,7 @@ public class VFold extends AppliedStructure {
         VFold newVFold = 
             new VFold(this.getRecursion(),
                       this.getType(),
-                      target,
+                      newParentFold,
                       a,
                       b,
                       c,
@@ -1953,7 +1952,7 @@ public class VFold extends AppliedStructure {
         this.baseBasePts[2] = c;
         this.baseBasePts[3] = d;
 
-        this.setParentFold(target); 
+        this.setParentFold(newParentFold); 
 
         if(parentFoldSeamSide==NO_SEAM_CONCERNS){
             this.baseStdPts[0] = a;
