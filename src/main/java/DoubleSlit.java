@@ -365,7 +365,7 @@ public class DoubleSlit extends SlitStructure {
         LineFeature l;
         double tllength, trlength, bllength;
         double u, v, w;
-        int foundaboveleft, foundaboveright, relationship;
+        int foundaboveleft, foundaboveright, belowIndex;
         int leftCenterIndex, rightCenterIndex;
         Point3d topCenterPoint, bottomCenterPoint;
         Point3d topCenterBasePoint, bottomCenterBasePoint;
@@ -421,10 +421,10 @@ public class DoubleSlit extends SlitStructure {
             }
         }
         foundaboveleft = 0;
-        for ( relationship = 0; 
-              relationship < newLeftBelowBasePoints.length; 
-              relationship++ ) {
-            if ( newLeftBelowBasePoints[relationship].
+        for ( belowIndex = 0; 
+              belowIndex < newLeftBelowBasePoints.length; 
+              belowIndex++ ) {
+            if ( newLeftBelowBasePoints[belowIndex].
                  isEqual( topLeftPoint, HC_PRECISION ) ) {
                 foundaboveleft = 1;
                 break;
@@ -433,8 +433,8 @@ public class DoubleSlit extends SlitStructure {
         // A corner that is also a base point of the left plane below is joined to that plane. It
         // takes that plane's opened point unchanged instead of being positioned.
         if( foundaboveleft != 0 ) {
-            newLeftOpenedPoints[i] = newLeftBelowOpenedPoints[relationship];
-            topLeftOpenedPoint = newLeftBelowOpenedPoints[relationship];
+            newLeftOpenedPoints[i] = newLeftBelowOpenedPoints[belowIndex];
+            topLeftOpenedPoint = newLeftBelowOpenedPoints[belowIndex];
         } else {
             // An empty opened array means the face has never been opened, so a copy of the flat
             // point is used as the estimate.
@@ -473,18 +473,18 @@ public class DoubleSlit extends SlitStructure {
             }
         }
         foundaboveright = 0;
-        for ( relationship = 0; 
-              relationship < newRightBelowBasePoints.length; 
-              relationship++ ) {
-            if ( newRightBelowBasePoints[relationship].
+        for ( belowIndex = 0; 
+              belowIndex < newRightBelowBasePoints.length; 
+              belowIndex++ ) {
+            if ( newRightBelowBasePoints[belowIndex].
                  isEqual( topRightPoint, HC_PRECISION ) ) {
                 foundaboveright = 1;
                 break;
             }
         }
         if( foundaboveright != 0 ) {
-            newRightOpenedPoints[i] = newRightBelowOpenedPoints[relationship];
-            topRightOpenedPoint = newRightBelowOpenedPoints[relationship];
+            newRightOpenedPoints[i] = newRightBelowOpenedPoints[belowIndex];
+            topRightOpenedPoint = newRightBelowOpenedPoints[belowIndex];
         } else {
             if ( oldRightOpenedPoints.length == 0 ) {
                 topRightOpenedPoint = new Point3d( topRightPoint.getX(), 
@@ -522,18 +522,18 @@ public class DoubleSlit extends SlitStructure {
             }
         }
         foundaboveright = 0;
-        for ( relationship = 0; 
-              relationship < newRightBelowBasePoints.length; 
-              relationship++ ) {
-            if ( newRightBelowBasePoints[relationship].
+        for ( belowIndex = 0; 
+              belowIndex < newRightBelowBasePoints.length; 
+              belowIndex++ ) {
+            if ( newRightBelowBasePoints[belowIndex].
                  isEqual( bottomRightPoint, HC_PRECISION ) ) {
                 foundaboveright = 1;
                 break;
             }
         }
         if( foundaboveright != 0 ) {
-            newRightOpenedPoints[i] = newRightBelowOpenedPoints[relationship];
-            bottomRightOpenedPoint = newRightBelowOpenedPoints[relationship];
+            newRightOpenedPoints[i] = newRightBelowOpenedPoints[belowIndex];
+            bottomRightOpenedPoint = newRightBelowOpenedPoints[belowIndex];
         } else {
             if ( oldRightOpenedPoints.length == 0 ) {
                 bottomRightOpenedPoint = new Point3d( bottomRightPoint.getX(), 
@@ -570,18 +570,18 @@ public class DoubleSlit extends SlitStructure {
             }
         }
         foundaboveleft = 0;
-        for ( relationship = 0; 
-              relationship < newLeftBelowBasePoints.length; 
-              relationship++ ) {
-            if ( newLeftBelowBasePoints[relationship].
+        for ( belowIndex = 0; 
+              belowIndex < newLeftBelowBasePoints.length; 
+              belowIndex++ ) {
+            if ( newLeftBelowBasePoints[belowIndex].
                  isEqual( bottomLeftPoint, HC_PRECISION ) ) {
                 foundaboveleft = 1;
                 break;
             }
         }
         if( foundaboveleft != 0 ) {
-            newLeftOpenedPoints[i] = newLeftBelowOpenedPoints[relationship];
-            bottomLeftOpenedPoint = newLeftBelowOpenedPoints[relationship];
+            newLeftOpenedPoints[i] = newLeftBelowOpenedPoints[belowIndex];
+            bottomLeftOpenedPoint = newLeftBelowOpenedPoints[belowIndex];
         } else {
             if ( oldLeftOpenedPoints.length == 0 ) {
                 bottomLeftOpenedPoint = new Point3d( bottomLeftPoint.getX(), 
