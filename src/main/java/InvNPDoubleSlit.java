@@ -675,7 +675,6 @@ public class InvNPDoubleSlit extends SlitStructure {
 		
 		
 		Point3d centerTopCut = getTopCut().intersection(getCenterFold());
-		Point3d centerTopCutNew;
 		Point3d centerTop = centerTopCut;
 		int indexLeftCenterTop = 0;
 		for(indexLeftCenterTop=0; indexLeftCenterTop<oldLeftBasePoints.length; indexLeftCenterTop++){
@@ -726,7 +725,6 @@ public class InvNPDoubleSlit extends SlitStructure {
 		
 		
 		Point3d centerBottomCut = getBottomCut().intersection(getCenterFold());
-		Point3d centerBottomCutNew;
 		Point3d centerBottom = centerBottomCut;
 		int indexCenterBottomLeft = 0;
 		for(indexCenterBottomLeft=0; indexCenterBottomLeft<oldLeftBasePoints.length; indexCenterBottomLeft++){
@@ -766,7 +764,6 @@ public class InvNPDoubleSlit extends SlitStructure {
 		leftPointStatus[indexCenterBottomLeft] = true;
 		rightPointStatus[indexCenterBottomRight] = true;
 		
-		Point3d centerBottomNewCopy = centerBottomNew;
 
 		
 		/* Now do the left other points  - they are the only points remaining

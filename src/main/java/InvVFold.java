@@ -1404,8 +1404,6 @@ public class InvVFold extends AppliedStructure
     @Override
     public void changeStructure(ChangePoint changePt, Point3d newPoint, PopUp popUp)
     {
-        // Unused here.
-        PopUpEditor2d newParentFoldPage = null;
         //don't do anything if no real change.
         if ((Math.abs(changePt.getPoint().getX() - newPoint.getX()) < HC_PRECISION) &&
             (Math.abs(changePt.getPoint().getY() - newPoint.getY()) < HC_PRECISION))

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /*  This class defines a 3D point, and some methods to act on that point. */
 
 public class Point3d{
@@ -162,9 +160,9 @@ public boolean isEqual(Point3d p, double u) {
 public Point3d positionPoint(Point3d fixPointX, double x,
                            Point3d fixPointY, double y,
                            Point3d fixPointZ, double z,
-                           double possible){
+                           double tolerance){
 // This point is never moved; all work is done on a clone, which is returned. Ties in error go to x
-// first, then y, then z. If "possible" is zero or less, the stop test can never pass, so all
+// first, then y, then z. If "tolerance" is zero or less, the stop test can never pass, so all
 // HC_TRYS rounds run.
 int i;
 LineFeature xLine,        //  Lines from here to fixedPoints
@@ -176,7 +174,6 @@ double xLength,           // Lengths of temporary lines whose endpoints are this
 
 Point3d temp;             // The created point, to be returned by this method.
 
-Random generator = new Random();
 
 
   // Cloning keeps the caller's point unchanged while temp is replaced each round.
@@ -205,7 +202,7 @@ Random generator = new Random();
 
   // At most HC_TRYS (5000) rounds. The last temp is returned even if the tolerance was never met,
   // and the caller gets no sign of which case happened.
-  while(i<HC_TRYS && !(xError < possible && yError < possible && zError < possible)){
+  while(i<HC_TRYS && !(xError < tolerance && yError < tolerance && zError < tolerance)){
   i++;
 
       if(xError >= yError && xError >= zError){

@@ -1380,11 +1380,6 @@ public class PopUp // contains all data for a popup structure.
 		ListIterator structIteratorForParentFoldPoints = structListOfParentFoldPoints.listIterator();
 		ListIterator structIteratorForStructPages = structListOfStructPages.listIterator();
 		
-		// object that will never be used, for casting purposes :)
-		
-		Vector newPoint = new Vector();
-		Vector newPoint2 = new Vector();
-		
 		int structureType = 0;
 		Vector currentPoints = null;
 		Color leftColor = null;

@@ -59,7 +59,6 @@ public class Seam extends LineFeature {
 	 * @return the converted points
 	 */
 	public Point3d[] convertPointsToPartner(Point3d[] convertee) {
-		Point3d[] result = new Point3d[convertee.length];
 		// The partner adjusts the points, going from this seam's match point to its own match
 		// point.
 		return getPartner().adjustPoints(this, convertee, getMatchPoint(),

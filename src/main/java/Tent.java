@@ -541,7 +541,6 @@ public class Tent extends AppliedStructure {
             }
         }
 
-        Point3d[] cutPts = new Point3d[5];
         Point3d[] stdPts = new Point3d[3];
         
         // With no cut given, the cut is sized from the base.
@@ -2078,8 +2077,6 @@ public class Tent extends AppliedStructure {
      Point3d oldBaseBottomLeft = oldBasePoints[BASEBOTTOMLEFT];
      Point3d oldBaseBottomRight = oldBasePoints[BASEBOTTOMRIGHT];
      
-     Point3d[] stdBasePoints = getBaseStandardPoints();
-     
      // Get the outline points ( not in base coordinates, so they
      // don't get translated the way the tent base points do.
      Point3d[] outlinePoints = getOutline();
@@ -2206,8 +2203,6 @@ public class Tent extends AppliedStructure {
       setLeftGlueBase(newStructure.getLeftGlueBase());
       setRightGlueBase(newStructure.getRightGlueBase());
       setBasePoints(newStructure.getBasePoints());
-      // setBaseStandardPoints stores into the existing baseStdPts array rather than replacing it.
-      // The stdBasePoints local taken at the start therefore sees the new values from here on.
       setBaseStandardPoints(newStructure.getBaseStandardPoints());
       setParentFold(newParentFold);
      // Reconnect the seams with their base seams

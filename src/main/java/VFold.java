@@ -1346,7 +1346,6 @@ public class VFold extends AppliedStructure {
                 double cDplusD = findCPlusD(cp1);
                 
                 LineFeature pb = new LineFeature(newPointLocation,stdLeftInner,NO_TYPE);
-                LineFeature rc = new LineFeature(rightInner,rightBase,NO_TYPE);
                 
                 ah1[0] = stdLeftInner;
                 ah1[1] = newPointLocation;
@@ -1403,7 +1402,6 @@ public class VFold extends AppliedStructure {
                 double cPlusD = findCPlusD(cp1);
                 
                 LineFeature pc = new LineFeature(newPointLocation, stdLeftInner,NO_TYPE);
-                LineFeature bc = new LineFeature(stdLeftInner, stdLeftBase,NO_TYPE);
 
                 ah1[0] = stdLeftInner;
                 ah1[1] = stdLeftBase;
