@@ -38,8 +38,8 @@ public GlueBase( LineFeature baseStrip
   // makeSides returns base, start-side, outer edge and intersect-side; the start-side becomes the
   // right side and the intersect-side becomes the left side.
   sides  = makeSides( baseStrip, intersect, bend );
-  // Only endpoints are taken, so each side is rebuilt with the given recursion level; only the base
-  // becomes a Seam.
+  // Only endpoints are taken, so each side is rebuilt with the given recursion level; only the
+  // base becomes a Seam.
   side1 = new Seam( sides[0].getStartPoint(), sides[0].getEndPoint(),
                     recursion );
   side2 = new LineFeature( sides[1].getStartPoint(), sides[1].getEndPoint(),
